@@ -1,0 +1,184 @@
+package com.app.busway.School.Adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.busway.School.Ads.ActivityAddEditAds;
+import com.app.busway.School.Model.LoginModels.StatusModel;
+import com.app.busway.School.Model.NotifyModel;
+import com.app.busway.School.R;
+import com.app.busway.School.Rest.ApiClient;
+import com.app.busway.School.Rest.ApiInterface;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists ads with edit and delete actions; deletion calls the server and then removes the row
+ * locally.
+ */
+public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<NotifyModel.ResultNotifyModel.DataNotifyModel> list;
+    Context context;
+    String Lang;
+
+    public AdsAdapter(Context context, List<NotifyModel.ResultNotifyModel.DataNotifyModel> list, String Lang) {
+        this.context = context;
+        this.list = list;
+        this.Lang = Lang;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_ads, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        final Holder i = (Holder) holder;
+        // The font is loaded from assets on every bind, not cached.
+        Typeface type3 = Typeface.createFromAsset(this.context.getAssets(), "fonts/Cairo-Bold.ttf");
+        final NotifyModel.ResultNotifyModel.DataNotifyModel historyModel = list.get(position);
+        i.title.setText(historyModel.getTitle());
+        i.title.setTypeface(type3);
+        // Insert date arrives in ISO form; swapping "T" for a space gives e.g. "2020-01-05
+        // 10:00:00".
+        i.time_trip.setText(historyModel.getInsertDate().replace("T", " "));
+        Picasso.get().load(historyModel.getPicture()).into(i.img);
+
+        i.edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ActivityAddEditAds.class);
+                intent.putExtra("ID",historyModel.getID()+"");
+                intent.putExtra("Is_Edit",true);
+                context.startActivity(intent);
+            }
+        });
+
+        i.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new AlertDialog.Builder(context)
+                        .setTitle(context.getString(R.string.delete))
+                        .setMessage(context.getString(R.string.delete_confirm))
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                // Errors from showing the dialog or starting the request are
+                                // swallowed, so a failure leaves no message.
+                                try {
+                                    i.dialog.show();
+                                    // The position is the one captured at bind time; if rows moved
+                                    // since, a different row may be removed.
+                                    i.RemoveAds(historyModel.getID()+"",position);
+                                } catch (Exception ignored) {
+                                }
+                            }
+                        })
+                        .setNegativeButton(context.getString(R.string.no), null).show();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    /**
+     * Each holder reads the token once and builds its own wait dialog, so a token changed later is
+     * not seen by holders already created.
+     */
+    public class Holder extends RecyclerView.ViewHolder {
+
+        TextView title, time_trip;
+        ImageView img;
+        LinearLayout edit,delete;
+
+        String Token;
+        ProgressDialog dialog;
+
+        public Holder(View v) {
+            super(v);
+            title = v.findViewById(R.id.title);
+            time_trip = v.findViewById(R.id.time_trip);
+            img = v.findViewById(R.id.img);
+            edit = v.findViewById(R.id.edit);
+            delete = v.findViewById(R.id.delete);
+
+            SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+            Token = sp.getString("token", "");
+            dialog = new ProgressDialog(context);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            dialog.setMessage(context.getString(R.string.plz_wait));
+            dialog.setIndeterminate(true);
+            dialog.setCanceledOnTouchOutside(false);
+        }
+
+        public void RemoveAds(String Id,int Pos) {
+
+            ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+            // The language and token are passed in the opposite order to the absence list call;
+            // this order must match the RemoveUser signature.
+            Call<StatusModel> call = apiService.RemoveUser(Lang,Token, "ads/Delete/"+Id);
+            call.enqueue(new Callback<StatusModel>() {
+                @Override
+                public void onResponse(@Nullable Call<StatusModel> call, @NonNull Response<StatusModel> response) {
+                    if (response.isSuccessful()) {
+                        dialog.dismiss();
+                        // A null message from the server here would throw, so the server must
+                        // always send one, even if empty.
+                        if (!response.body().getMessage().equals("")) {
+                            Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                        list.remove(Pos);
+                        // A full refresh is used so positions bound by later rows are redrawn
+                        // after the shift.
+                        notifyDataSetChanged();
+
+                    }
+                }
+
+                @Override
+                public void onFailure(@Nullable Call<StatusModel> call, @NonNull Throwable t) {
+                    try {
+                        dialog.dismiss();
+                        Toast.makeText(context, context.getString(R.string.msg_internet_error), Toast.LENGTH_LONG).show();
+                    } catch (Exception ex) {}
+
+                }
+            });
+        }
+
+    }
+}
