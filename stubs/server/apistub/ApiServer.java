@@ -30,16 +30,11 @@ import java.util.UUID;
 
 public class ApiServer {
 
-    /** One request: its path below /api/, query and form values (a repeated key keeps each value). */
+    /** One request: its path below /api/ and its form values (a repeated key keeps each value). */
     static class Req {
         String method, path, lang;
-        Map<String, List<String>> query = new HashMap<>(), form = new HashMap<>();
+        Map<String, List<String>> form = new HashMap<>();
         JsonObject user;
-
-        String q(String key) {
-            List<String> v = query.get(key);
-            return v == null ? "" : v.get(0);
-        }
 
         String f(String key) {
             List<String> v = form.get(key);
@@ -108,13 +103,12 @@ public class ApiServer {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath().substring("/api/".length());
         r.lang = ex.getRequestHeaders().getFirst("Accept-Language");
-        parse(ex.getRequestURI().getRawQuery(), r.query);
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.form);
         String token = ex.getRequestHeaders().getFirst("Authorization");
         r.user = token == null ? null : sessions.get(token);
 
         Reply reply;
-        Route route = route(r);
+        Route route = routes.get(r.method + " " + r.path);
         if (route == null) {
             reply = new Reply(404, "Not found", null);
         } else if (r.user == null && !r.path.equals("account/Login")) {
@@ -129,17 +123,6 @@ public class ApiServer {
         ex.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
-        }
-    }
-
-    /** The route registered for "METHOD path", or for the longest "METHOD prefix/" of the path. */
-    Route route(Req r) {
-        String key = r.method + " " + r.path;
-        while (true) {
-            if (routes.containsKey(key)) return routes.get(key);
-            int slash = key.lastIndexOf('/', key.endsWith("/") ? key.length() - 2 : key.length() - 1);
-            if (slash < 0) return null;
-            key = key.substring(0, slash + 1);
         }
     }
 
