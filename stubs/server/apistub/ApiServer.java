@@ -22,19 +22,33 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApiServer {
 
-    /** One request: its path below /api/ and its form values (a repeated key keeps each value). */
+    /**
+     * One request: its path below /api/, the part of it after the route's prefix, and its query and
+     * form values (a repeated key keeps each value).
+     */
     static class Req {
-        String method, path, lang;
-        Map<String, List<String>> form = new HashMap<>();
+        String method, path, rest, lang;
+        Map<String, List<String>> query = new HashMap<>(), form = new HashMap<>();
         JsonObject user;
+
+        String q(String key) {
+            List<String> v = query.get(key);
+            return v == null ? "" : v.get(0);
+        }
+
+        List<String> all(String key) {
+            return form.getOrDefault(key, new ArrayList<>());
+        }
 
         String f(String key) {
             List<String> v = form.get(key);
@@ -61,36 +75,47 @@ public class ApiServer {
 
     private static ApiServer running;
 
-    final JsonObject data;
+    /** Every request since the last start(), as "METHOD path?query", for the tests to read. */
+    public static final List<String> log = new CopyOnWriteArrayList<>();
+
+    JsonObject data;
     final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, Route> routes = new LinkedHashMap<>();
+    final Map<String, byte[]> pictures = new HashMap<>();
     final HttpServer http;
 
     /**
      * Starts the stand-in once per class loader on a free loopback port and points the app's
-     * Rest.Config at it through the "busway.api" property; returns that base URL.
+     * Rest.Config at it through the "busway.api" property; returns that base URL. Each call
+     * starts its data again from the seed.
      */
     public static synchronized String start() throws IOException {
         if (running == null) {
             running = new ApiServer();
             System.setProperty("busway.api", running.baseUrl());
         }
+        synchronized (running) {
+            try (InputStreamReader in = new InputStreamReader(
+                    ApiServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+                running.data = new JsonParser().parse(in).getAsJsonObject();
+            }
+            running.pictures.clear();
+            log.clear();
+        }
         return running.baseUrl();
     }
 
     ApiServer() throws IOException {
-        try (InputStreamReader in = new InputStreamReader(
-                ApiServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(in).getAsJsonObject();
-        }
         routes.put("POST account/Login", this::login);
         routes.put("GET users/v2/Options", r -> ok("", lookups(r, "Groups", "Buses")));
         routes.put("GET buses/Options", r -> ok("", lookups(r, "Drivers")));
         routes.put("GET nofifications/Options", r -> ok("", lookups(r, "UserType")));
         routes.put("GET account/Settings", r -> ok("", lookups(r, "Cities", "Related", "TripsStatus")));
+        new Users(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);
+        http.createContext("/pictures/", this::picture);
         http.start();
     }
 
@@ -98,17 +123,39 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
     }
 
+    /** Serves a stored picture, without a token, as Picasso asks for it. */
+    void picture(HttpExchange ex) throws IOException {
+        byte[] image = pictures.get(ex.getRequestURI().getPath().substring("/pictures/".length()));
+        ex.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (image != null) os.write(image);
+        }
+    }
+
+    /**
+     * Keeps a picture sent as Base64 (line breaks allowed) and answers its absolute URL; an empty
+     * one answers the given URL, so an edit without a new picture keeps the old one.
+     */
+    String picture(String base64, String old) {
+        if (base64.isEmpty()) return old;
+        String name = "p" + (pictures.size() + 1) + ".jpg";
+        pictures.put(name, Base64.getMimeDecoder().decode(base64));
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/pictures/" + name;
+    }
+
     void serve(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath().substring("/api/".length());
         r.lang = ex.getRequestHeaders().getFirst("Accept-Language");
+        log.add(r.method + " " + r.path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+        parse(ex.getRequestURI().getRawQuery(), r.query);
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.form);
         String token = ex.getRequestHeaders().getFirst("Authorization");
         r.user = token == null ? null : sessions.get(token);
 
         Reply reply;
-        Route route = routes.get(r.method + " " + r.path);
+        Route route = route(r);
         if (route == null) {
             reply = new Reply(404, "Not found", null);
         } else if (r.user == null && !r.path.equals("account/Login")) {
@@ -123,6 +170,23 @@ public class ApiServer {
         ex.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * The route registered for "METHOD path", or for the longest "METHOD prefix/" of the path, whose
+     * remainder goes to Req.rest.
+     */
+    Route route(Req r) {
+        String key = r.method + " " + r.path;
+        while (true) {
+            if (routes.containsKey(key)) {
+                r.rest = (r.method + " " + r.path).substring(key.length());
+                return routes.get(key);
+            }
+            int slash = key.lastIndexOf('/', key.endsWith("/") ? key.length() - 2 : key.length() - 1);
+            if (slash < 0) return null;
+            key = key.substring(0, slash + 1);
         }
     }
 
@@ -145,6 +209,63 @@ public class ApiServer {
         Reply reply = new Reply(400, reason, null);
         reply.body.addProperty("Result", reason);
         return reply;
+    }
+
+    /**
+     * One page of 7 of the items in the envelope's paged shape, or 404 past the last page (an
+     * empty list answers 404 on page 1).
+     */
+    static Reply page(Req r, List<JsonObject> items) {
+        int page = r.q("page").isEmpty() ? 1 : Integer.parseInt(r.q("page"));
+        int from = (page - 1) * 7;
+        if (page < 1 || from >= items.size()) return new Reply(404, "No more data", null);
+        JsonArray data = new JsonArray();
+        items.subList(from, Math.min(from + 7, items.size())).forEach(data::add);
+        JsonObject result = new JsonObject();
+        result.addProperty("TotalItemCount", items.size());
+        result.addProperty("TotalPages", (items.size() + 6) / 7);
+        result.addProperty("Page", page);
+        result.addProperty("PageSize", 7);
+        result.add("Data", data);
+        return ok("", result);
+    }
+
+    /** The stored items of a list in the data, such as "Users", each a JSON object. */
+    List<JsonObject> list(String name) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(name)) items.add(e.getAsJsonObject());
+        return items;
+    }
+
+    /** The item of the list with the given ID, or null. */
+    JsonObject find(String list, String id) {
+        for (JsonObject item : list(list))
+            if (item.get("ID").getAsString().equals(id)) return item;
+        return null;
+    }
+
+    /** A new item's ID: one past the list's highest. */
+    int nextId(String list) {
+        int id = 0;
+        for (JsonObject item : list(list)) id = Math.max(id, item.get("ID").getAsInt());
+        return id + 1;
+    }
+
+    /** Takes the item with the given ID out of its list; false when there was none. */
+    boolean remove(String list, String id) {
+        JsonArray items = data.getAsJsonArray(list);
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i).getAsJsonObject().get("ID").getAsString().equals(id)) {
+                items.remove(i);
+                return true;
+            }
+        return false;
+    }
+
+    /** The name of a lookup list's item (Cities, Related, ...), or "". */
+    String lookupName(String list, JsonElement id) {
+        JsonObject item = id == null || id.isJsonNull() ? null : find(list, id.getAsString());
+        return item == null ? "" : item.get("Name").getAsString();
     }
 
     static String name(JsonObject user, String lang) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 import com.app.busway.School.Rest.LocaleHelper;
+import com.app.busway.School.Student.ShowStudentsListActivity;
 import com.app.busway.School.User.LoginActivity;
 import com.google.gson.Gson;
 
@@ -50,8 +52,19 @@ public class MainActivity extends AppCompatActivity {
         context = this;
         SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
         Token = prefs.getString("token", "");
+        Open(R.id.students, ShowStudentsListActivity.class);
 
         LoadCat();
+    }
+
+    /** Opens the given area's screen when its entry is tapped. */
+    void Open(int entry, final Class<?> screen) {
+        findViewById(entry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
     }
 
     /**

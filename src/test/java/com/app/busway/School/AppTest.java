@@ -8,6 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -38,13 +47,16 @@ public abstract class AppTest {
         return app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper until the stand-in's answers have come back and the condition holds. */
+    /**
+     * Runs the main looper, its clock going on as the real one does, until the stand-in's answers
+     * have come back and the condition holds.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; the stand-in was asked: " + ApiServer.log);
     }
 
     /** The activity that the given one started next, waiting for the stand-in's answer. */
@@ -57,8 +69,49 @@ public abstract class AppTest {
 
     /** Starts the manifest's launcher activity, as the launcher does. */
     static Activity launch() throws ClassNotFoundException {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Starts the activity that the intent names, as Android does. */
+    static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Taps the view and starts the screen that the tap opens. */
+    static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return start(next(from));
+    }
+
+    static Activity logIn(String user, String pass) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(pass);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /** Logs the seeded admin in and returns the dashboard once its lookup lists are stored. */
+    static Activity dashboard() throws Exception {
+        Activity main = start(next(logIn("admin", "admin123")));
+        await(() -> prefs("data").getAll().size() == 4);
+        return main;
+    }
+
+    /** Scrolls the list to its last row, as the user does to see the next page. */
+    static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> true);
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 }

@@ -23,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J1-J3: the start, logging in and the dashboard's lookup lists. */
 public class LoginTest extends AppTest {
 
-    static Activity logIn(String user, String pass) throws Exception {
-        Activity login = launch();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(pass);
-        login.findViewById(R.id.login).performClick();
-        return login;
-    }
-
     @Test
     public void startShowsLoginFormOrDashboardWithSavedToken() throws Exception {
         Activity login = launch();
@@ -73,7 +65,7 @@ public class LoginTest extends AppTest {
         JSONObject types = new JSONObject(prefs("data").getString("Optionsnofifications", "")).getJSONObject("Result");
         assertEquals(3, types.getJSONArray("UserType").length());
         JSONObject options = new JSONObject(prefs("data").getString("Options", "")).getJSONObject("Result");
-        assertEquals(0, options.getJSONArray("Groups").length());
+        assertEquals(2, options.getJSONArray("Groups").length());
         assertTrue(new JSONObject(prefs("data").getString("Optionsbuses", "")).getJSONObject("Result").has("Drivers"));
     }
 

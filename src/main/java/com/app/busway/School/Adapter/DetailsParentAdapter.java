@@ -81,8 +81,8 @@ public class DetailsParentAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
 
 
-        // If setting up the image load throws, the photo is hidden. That GONE state is never reset
-        // when the view is reused for another row.
+        // If setting up the image load throws, the photo is hidden; a reused row shows it again.
+        h.profile_parent_img.setVisibility(View.VISIBLE);
         try {
             Picasso.get()
                     .load(model.getPicture())

@@ -56,9 +56,9 @@ public class RowHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // rather than throwing.
         holder.time.setText(msg.getTime() + "");
 
-        // The clock's background is wrapped so the tint applies to the drawable the view shows,
-        // then set back on the view below.
-        Drawable unwrappedDrawable = holder.clock.getBackground();
+        // The clock's background is mutated and wrapped so the tint applies to this row's drawable
+        // alone, then set back on the view below.
+        Drawable unwrappedDrawable = holder.clock.getBackground().mutate();
         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
         // Types 1, 2 and 3 map to green, yellow and orange, types 4 and 5 both map to the accent
         // color, and any other value, including 0 or negative, falls back to red.

@@ -84,8 +84,9 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
         itemHolder.address.setText("" + dataModel.getAddress());
-        // If Picasso throws while setting up the load, the photo is hidden; on a recycled row that
-        // hidden state is never undone.
+        // If Picasso throws while setting up the load, the photo is hidden; a recycled row shows it
+        // again.
+        itemHolder.photo.setVisibility(View.VISIBLE);
         try {
             Picasso.get().load(dataModel.getPicture())
                     .placeholder(context.getResources().getDrawable(R.drawable.user_placholder))
@@ -191,9 +192,9 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             call.enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                    // On a non-success response the dialog is not dismissed and the row stays.
+                    // On a non-success response the row stays.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // A server message is shown only when it is non-empty; a null body or
                         // message would throw here.
                         if (!response.body().getMessage().equals("")) {

@@ -20,6 +20,7 @@ import android.widget.Spinner
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.app.busway.School.Adapter.DriverAdapter
@@ -703,7 +704,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
     }
 
     override fun getStatusBarColor(): Int {
-        return  -(R.color.colorAccent)
+        return ContextCompat.getColor(requireContext(), R.color.colorAccent)
     }
 
     override fun onDestroyView() {

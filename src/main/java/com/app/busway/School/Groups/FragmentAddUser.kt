@@ -17,6 +17,7 @@ import android.widget.Spinner
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.app.busway.School.Model.LoginModels.CodesModel
@@ -66,7 +67,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
     lateinit var chipgroupresult: ChipGroup
 
     override fun getStatusBarColor(): Int {
-        return -R.color.colorAccent
+        return ContextCompat.getColor(requireContext(), R.color.colorAccent)
     }
 
     override fun getCornerRadius(): Float {
@@ -104,7 +105,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
 
 
         dialog = ProgressDialog(activity)
-        dialog.progressStyle = ProgressDialog.STYLE_SPINNER
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         dialog.setMessage(getString(R.string.plz_wait))
         dialog.isIndeterminate = true
         dialog.setCanceledOnTouchOutside(false)

@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.app.busway.School.Model.LoginModels.CodesModel
@@ -65,7 +66,7 @@ class FragmentEditUser : SuperBottomSheetFragment() {
  val getArrayDaysOfAbsence = java.util.ArrayList<String>()
 
  override fun getStatusBarColor(): Int {
-  return -R.color.colorAccent
+  return ContextCompat.getColor(requireContext(), R.color.colorAccent)
  }
 
  override fun getCornerRadius(): Float {
@@ -99,7 +100,7 @@ class FragmentEditUser : SuperBottomSheetFragment() {
 
 
   dialog = ProgressDialog(activity)
-  dialog.progressStyle = ProgressDialog.STYLE_SPINNER
+  dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
   dialog.setMessage(getString(R.string.plz_wait))
   dialog.isIndeterminate = true
   dialog.setCanceledOnTouchOutside(false)

@@ -22,6 +22,7 @@ import android.widget.Spinner
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.app.busway.School.Adapter.ParentAdapter
@@ -657,7 +658,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
     }
 
     override fun getStatusBarColor(): Int {
-        return -R.color.colorAccent
+        return ContextCompat.getColor(requireContext(), R.color.colorAccent)
     }
 
     override fun onDestroyView() {

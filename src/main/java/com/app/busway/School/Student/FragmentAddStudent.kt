@@ -20,6 +20,7 @@ import android.widget.Spinner
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.app.busway.School.Adapter.StudentAdapter
@@ -401,7 +402,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -471,7 +472,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -490,8 +491,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
     }
 
     override fun getStatusBarColor(): Int {
-        // The negated resource ID is returned as is; it is not a resolved colour value.
-        return -R.color.colorAccent
+        return ContextCompat.getColor(requireContext(), R.color.colorAccent)
     }
 
     override fun getCornerRadius(): Float {

@@ -118,11 +118,11 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
                 progress_bar.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 // Pagination
+                LoadLastNews(current_page);
                 pager = Paginate.with(recyclerView, HistoryStudentFragment.this)
                         .setLoadingTriggerThreshold(3)// Start loading more items when 3 items before end of list.
                         .addLoadingListItem(true)// Add the loading new item(to Adapter).
                         .build();
-                LoadLastNews(current_page);
             }
         });
         return view;
@@ -137,6 +137,7 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<HistoryModel>() {
             @Override
             public void onResponse(Call<HistoryModel> call, Response<HistoryModel> response) {
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // Read before the append; it is the size of this page alone, which decides
                     // whether more pages exist.
@@ -158,9 +159,10 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
                         resultsList.clear();
                     }
                     loadingInProgress = false;
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
 
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                    nAdapter.notifyItemRangeInserted(start, count);
                     // Fewer than 7 rows is taken as the last page; for example 5 rows on page 2
                     // ends paging. Exactly 0 rows only ends paging when it is page 1, where the
                     // empty message is shown.
@@ -183,7 +185,6 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
                             no_offers.setVisibility(View.VISIBLE);
                         }
                     }
-                    swipeRefreshLayout.setRefreshing(false);
                 } else if (response.code() == 404) {
                     loadingInProgress = false;
                     if (pager != null) {
@@ -253,16 +254,17 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
     public void onRefresh() {
         resultsList.clear();
         current_page = 1;
+        no_offers.setVisibility(View.GONE);
         nAdapter = new HistoryAdapter(getContext(), resultsList);
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // Pagination
+        LoadLastNews(current_page);
         pager = Paginate.with(recyclerView, this)
                 .setLoadingTriggerThreshold(3)// Start loading more items when 3 items before end of list.
                 .addLoadingListItem(true)// Add the loading new item(to Adapter).
                 .build();
-        LoadLastNews(current_page);
     }
 
     //*************Pagination

@@ -107,6 +107,7 @@ public class ParentStudentFragment extends Fragment implements SwipeRefreshLayou
         call.enqueue(new Callback<FamilyStudentModel>() {
             @Override
             public void onResponse(Call<FamilyStudentModel> call, Response<FamilyStudentModel> response) {
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // An empty result shows the empty-state label, but it still falls through to
                     // set an adapter on the empty list.
@@ -120,9 +121,6 @@ public class ParentStudentFragment extends Fragment implements SwipeRefreshLayou
                     }
                     progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // Refreshing is stopped only on success and in onFailure. The error branches
-                    // leave the spinner running.
-                    swipeRefreshLayout.setRefreshing(false);
                     nAdapter = new DetailsParentAdapter(getContext(), response.body().getResult(), lang);
                     recyclerView.setAdapter(nAdapter);
                 } else {
@@ -186,6 +184,7 @@ public class ParentStudentFragment extends Fragment implements SwipeRefreshLayou
         // resultsList is cleared here, but the adapter receives the response list directly, so
         // clearing this list does not empty what is shown.
         resultsList.clear();
+        no_offers.setVisibility(View.GONE);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         GetFamily();

@@ -176,9 +176,10 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // The cast works because this activity implements Paginate.Callbacks. With a threshold of
-        // 3, the next page loads when the list is scrolled to within three items of its end.
-        pager = Paginate.with(recyclerView, (Paginate.Callbacks) context).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
+        // 3, the next page loads when the list is scrolled to within three items of its end. Page 1
+        // is asked for first, so the pager, built while it loads, does not ask for it again.
         GetAllStudent(current_page);
+        pager = Paginate.with(recyclerView, (Paginate.Callbacks) context).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,8 +224,8 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        pager = Paginate.with(recyclerView, this).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
         GetAllStudent(current_page);
+        pager = Paginate.with(recyclerView, this).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
     }
 
     @Override
@@ -266,10 +267,11 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
                         resultsList.clear();
                     }
                     loadingInProgress = false;
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
                     // Rows are appended and only the inserted range is announced to the adapter,
                     // not a full data-set change.
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                    nAdapter.notifyItemRangeInserted(start, itemCount);
 
                     // A page with fewer than 7 items is taken as the last one. A full page with
                     // nothing after it ends when a later page returns 404 or comes back empty.
@@ -370,8 +372,8 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
         recyclerView.setVisibility(View.GONE);
         // A new pager is built for each reset, so any state Paginate held from the old list is
         // dropped.
-        pager = Paginate.with(recyclerView, (Paginate.Callbacks) context).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
         GetAllStudent(current_page);
+        pager = Paginate.with(recyclerView, (Paginate.Callbacks) context).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
     }
 
     @Override
