@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.busway.School.Parent.ShowParentListActivity;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 import com.app.busway.School.Rest.LocaleHelper;
@@ -53,6 +54,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
         Token = prefs.getString("token", "");
         Open(R.id.students, ShowStudentsListActivity.class);
+        Open(R.id.parents, ShowParentListActivity.class);
 
         LoadCat();
     }

@@ -70,8 +70,9 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         itemHolder.name.setText(""+dataModel.getFullName());
 
-        // Throws if getGroupName() is null. A recycled holder whose group was once hidden is never
-        // made visible again.
+        // Throws if getGroupName() is null. A recycled holder whose group was once hidden shows it
+        // again.
+        itemHolder.group.setVisibility(View.VISIBLE);
         if (dataModel.getGroupName().equals("")){
             itemHolder.group.setVisibility(View.GONE);
         }else {
@@ -80,8 +81,9 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         itemHolder.address.setText(""+dataModel.getAddress());
 
-        // If Picasso throws while starting the load, the photo view is hidden. The else path never
-        // makes it visible again on reuse.
+        // If Picasso throws while starting the load, the photo view is hidden; a reused row shows
+        // it again.
+        itemHolder.photo.setVisibility(View.VISIBLE);
         try {
             Picasso.get().load(dataModel.getPicture())
                     .placeholder(context.getResources().getDrawable(R.drawable.user_placholder)).into(itemHolder.photo);
@@ -188,9 +190,9 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
 
-                    // If the response is not successful, the spinner is never dismissed.
+                    // On a non-success response the row stays.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // An empty message skips the toast. A null body or message throws.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}

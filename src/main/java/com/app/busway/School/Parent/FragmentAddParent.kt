@@ -283,11 +283,11 @@ class FragmentAddParent : SuperBottomSheetFragment() {
 
     fun searchForResults(Name: String?) {
 
-        // The student name is concatenated into the path as typed, with no encoding applied here.
+        // The student name is encoded into the query, so "&" or "#" in it stays part of the name.
         ApiClient.getClient()!!.create(ApiInterface::class.java).SearchAllStudent(
             Token,
             Lang,
-            "users/v2/Options?StudentName=" + Name
+            "users/v2/Options?StudentName=" + Uri.encode(Name)
         )
             .enqueue(object : Callback<ResultSearchModelApi?> {
                 override fun onFailure(call: Call<ResultSearchModelApi?>, t: Throwable) {
@@ -692,9 +692,9 @@ class FragmentAddParent : SuperBottomSheetFragment() {
                         mobile!!.setText("" + Result.mobile)
 
                         // These keep the stored city and relation even if the user never touches a
-                        // spinner.
+                        // spinner; a parent saved without a relation has it empty, taken as 0.
                         select_city=Result.regin
-                        select_Related=(Result.related).toInt()
+                        select_Related=(Result.related).toIntOrNull() ?: 0
 
                         // This preselects only if itemsIDRelated is already filled. GetRelated
                         // runs synchronously in onCreateView before any response can arrive.

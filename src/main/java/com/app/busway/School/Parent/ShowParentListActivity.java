@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -209,12 +210,12 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
+        // Page 1 is asked for first, so the pager, built while it loads, does not ask for it again.
+        GetAllParent(current_page);
         pager = Paginate.with(recyclerView, this)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-
-        GetAllParent(current_page);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
     public static void GetAllParent(int page){
         Call<StudentModel> call= ApiClient.getClient()
                 .create(ApiInterface.class)
-                .GetAllStudent(Token,Lang,"users/v2/get?page="+page+"&RoleID=7"+"&FullName="+et_search.getText().toString());
+                .GetAllStudent(Token,Lang,"users/v2/get?page="+page+"&RoleID=7"+"&FullName="+Uri.encode(et_search.getText().toString()));
         // Set before enqueue so that Paginate does not fire onLoadMore again while this page is in
         // flight.
         loadingInProgress = true;
@@ -257,11 +258,10 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
                         resultsList.clear();
                     }
                     loadingInProgress = false;
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
-                    // The second argument is the end index, not the item count; a page of 5 after
-                    // 10 items gives (10, 14). The range may be overstated, and the adapter
-                    // tolerates this.
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                    // Only the appended rows are announced: a page of 5 after 10 items gives (10, 5).
+                    nAdapter.notifyItemRangeInserted(start, Size);
                     // A short page means there is nothing more to load
                     if (Size<7&&!(Size==0)){
                         loadingInProgress = false;
@@ -359,13 +359,13 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
+        // Page 1 is asked for first, so the pager, built while it loads, does not ask for it again.
+        GetAllParent(current_page);
         // The cast requires context to be a ShowParentListActivity; it is always set in onCreate.
         pager = Paginate.with(recyclerView, (Paginate.Callbacks) context)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-
-        GetAllParent(current_page);
     }
 
     @Override
