@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.busway.School.Driver.ShowDriverListActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
@@ -55,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
         Token = prefs.getString("token", "");
         Open(R.id.students, ShowStudentsListActivity.class);
         Open(R.id.parents, ShowParentListActivity.class);
+        Open(R.id.drivers, ShowDriverListActivity.class);
 
         LoadCat();
     }

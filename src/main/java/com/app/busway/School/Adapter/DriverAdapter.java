@@ -78,9 +78,9 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         h.group.setVisibility(View.GONE);
         h.address.setText(""+dataModel.getAddress());
 
+        // A failure while loading the photo hides it; a recycled view shows it again.
+        h.photo.setVisibility(View.VISIBLE);
         try{
-            // A failure while loading the photo hides it, and that hidden state is never restored
-            // when the view is recycled.
             Picasso.get().load(dataModel.getPicture()).placeholder(context.getResources().getDrawable(R.drawable.user_placholder)).into(h.photo);
         }catch (Exception e){h.photo.setVisibility(View.GONE);}
 
@@ -196,10 +196,9 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ApiClient.getClient().create(ApiInterface.class).RemoveUser(Lang,Token,"users/v2/Delete/"+id).enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                    // On an unsuccessful status the spinner is left showing and the list does not
-                    // change.
+                    // On an unsuccessful status the list does not change.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // A response with a null body or message throws here, after the dialog is
                         // dismissed.
                         if (!response.body().getMessage().equals("")) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -238,12 +239,12 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
     }
 
     /**
-     * The search text is appended to the query string as typed, without URL encoding, and RoleID=2
-     * limits the results to this list's role.
+     * The search text is URL-encoded into the query string, and RoleID=2 limits the results to this
+     * list's role.
      */
     public static void GetAllDriver(int page) {
         final Call<StudentModel> call = ApiClient.getClient().create(ApiInterface.class)
-                .GetAllStudent(Token, Lang, "users/v2/get?page=" + page + "&RoleID=2&FullName=" + et_search.getText().toString());
+                .GetAllStudent(Token, Lang, "users/v2/get?page=" + page + "&RoleID=2&FullName=" + Uri.encode(et_search.getText().toString()));
         // The flag is set before enqueue so Paginate does not start a second load while this one
         // is pending.
         loadingInProgress = true;
@@ -263,18 +264,20 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                         pager.setHasMoreDataToLoad(true);
                     }
                     // Page 1 replaces the list contents, which covers a refresh or a new search
-                    // whose old items are still held.
+                    // whose old items are still held. Its rows go in above the loading row that
+                    // the list may already show, so the list is brought back to its first row.
                     if (page == 1) {
                         isPaginationFinished = false;
                         resultsList.clear();
+                        recyclerView.scrollToPosition(0);
                     }
                     loadingInProgress = false;
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
 
                     try {
-                        // The second argument is passed as a count but holds the last index, so
-                        // the range may not match the rows added; any exception is ignored.
-                        nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                        // Only the appended rows are announced; any exception is ignored.
+                        nAdapter.notifyItemRangeInserted(start, results_item_count);
                     } catch (Exception e) {
                     }
                     // a short page means this was the last one
@@ -361,7 +364,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
     }
 
     /**
-     * Restarts the list from page 1 for a new search, reusing the existing pager.
+     * Restarts the list from page 1 for a new search, with a new pager on the new adapter.
      */
     public static void ResumeDriver() {
         resultsList.clear();
@@ -373,6 +376,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
+        pager = Paginate.with(recyclerView, (Paginate.Callbacks) context).setLoadingTriggerThreshold(1).addLoadingListItem(true).build();
         GetAllDriver(current_page);
     }
 

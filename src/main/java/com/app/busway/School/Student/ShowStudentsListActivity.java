@@ -263,8 +263,10 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
                     if (page == 1) {
                         isPaginationFinished = false;
                         // Page 1 replaces earlier results, so a refresh never appends to stale
-                        // rows.
+                        // rows. Its rows go in above the loading row that the list may already
+                        // show, so the list is brought back to its first row.
                         resultsList.clear();
+                        recyclerView.scrollToPosition(0);
                     }
                     loadingInProgress = false;
                     int start = resultsList.size();
