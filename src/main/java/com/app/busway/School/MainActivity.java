@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.busway.School.Driver.ShowDriverListActivity;
+import com.app.busway.School.Groups.GroupsActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.students, ShowStudentsListActivity.class);
         Open(R.id.parents, ShowParentListActivity.class);
         Open(R.id.drivers, ShowDriverListActivity.class);
+        Open(R.id.groups, GroupsActivity.class);
 
         LoadCat();
     }

@@ -174,10 +174,9 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
 
-                    // On an unsuccessful HTTP status the progress dialog is never dismissed and
-                    // the row stays.
+                    // On an unsuccessful HTTP status the row stays.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // An empty message skips the toast. A null body or message throws here.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}

@@ -83,9 +83,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         itemHolder.group.setVisibility(View.GONE);
         itemHolder.address.setText("" + dataModel.getAddress());
         Log.i("UserAdapter",dataModel.getArrayDaysOfAbsence().toString());
-        // llAbsence is only ever made visible here, never hidden again, so a recycled row can keep
-        // an earlier item's absence text. getArrayDaysOfAbsence must not return null, or the log
-        // line above and this check throw.
+        // llAbsence shows only for a member with absence days; a recycled row hides it again.
+        // getArrayDaysOfAbsence must not return null, or the log line above and this check throw.
         if (!dataModel.getArrayDaysOfAbsence().isEmpty()){
             itemHolder.llAbsence.setVisibility(View.VISIBLE);
             String coma= "";
@@ -95,7 +94,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 coma=coma+ dataModel.getArrayDaysOfAbsence().get(i) + ",";
             }
             itemHolder.tvAbsence.setText(coma);
-        }
+        } else itemHolder.llAbsence.setVisibility(View.GONE);
         itemHolder.photo.setVisibility(View.GONE);
 
         itemHolder.type_tripL.setVisibility(View.VISIBLE);

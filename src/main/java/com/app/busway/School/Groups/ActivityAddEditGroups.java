@@ -51,10 +51,9 @@ public class ActivityAddEditGroups extends AppCompatActivity {
     Spinner driver_sp;
 
     /**
-     * Stays 0 until a spinner item is chosen, so the -1 check in validation never rejects an
-     * unselected driver.
+     * Stays -1 until a spinner item is chosen, so validation rejects a form with no driver.
      */
-    int select_driverId = 0;
+    int select_driverId = -1;
     int itemsIDDrivers[];
 
     ProgressDialog dialog;
@@ -306,10 +305,10 @@ public class ActivityAddEditGroups extends AppCompatActivity {
                     Name.setText("" + Result.getName());
                     NameEN.setText("" + Result.getNameEN());
 
-                    // Selects the spinner row whose id matches the group's driver; DriverID must
-                    // be numeric or parseInt throws inside the callback.
+                    // Selects the spinner row whose id matches the group's driver; a group with
+                    // no driver selects none.
                     for (int f = 0; f < itemsIDDrivers.length; f++) {
-                        if (itemsIDDrivers[f] == Integer.parseInt(Result.getDriverID())) {
+                        if (String.valueOf(itemsIDDrivers[f]).equals(Result.getDriverID())) {
                             driver_sp.setSelection(f);
                         }
                     }

@@ -148,9 +148,9 @@ public class DetailsGroupsActivity  extends AppCompatActivity {
                     Name.setText("" + result.getName());
                     NameEN.setText("" + result.getNameEN());
                     BusNo.setText("" + result.getBusNo());
-                    // An empty driver name is replaced by the localized "no data" text instead of
-                    // leaving the field blank.
-                    if (result.getDriverName().equals(""))
+                    // A missing or empty driver name is replaced by the localized "no data" text
+                    // instead of leaving the field blank.
+                    if (result.getDriverName() == null || result.getDriverName().equals(""))
                         DriverName.setText("" + getString(R.string.no_data));
                     else
                         DriverName.setText("" + result.getDriverName());

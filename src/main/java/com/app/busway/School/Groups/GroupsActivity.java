@@ -128,11 +128,14 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
                 // one, and stops the refresh spinner.
                 if (response.isSuccessful()) {
                     progress_bar.setVisibility(View.GONE);
+                    no_offers.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     nAdapter = new GroupAdapter(context, response.body().getResult(),lang);
                     recyclerView.setAdapter(nAdapter);
                     swipeRefreshLayout.setRefreshing(false);
                 } else if (response.code() == 404) {
+                    progress_bar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                     no_offers.setVisibility(View.VISIBLE);
                 } else if (response.code() == 401) {
                     // A 401 wipes the stored session, including saved credentials, and sends the

@@ -60,6 +60,8 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
      */
     public static int current_page = 1;
     public static Context context;
+    /** The instance shown, whose callbacks Refresh gives its new pager. */
+    public static StudentUserFragment fragment;
     public static String Token;
     public static Paginate pager;
     /**
@@ -95,6 +97,7 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                 .build());
         View v = inflater.inflate(R.layout.activity_child_history, container, false);
         context = getContext();
+        fragment = this;
         SharedPreferences sp = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         // An empty token is still sent. The server's 401 response then triggers the logout branch.
         Token = sp.getString("token", "");
@@ -131,12 +134,13 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                 recyclerView.setAdapter(nAdapter);
                 progress_bar.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                // The threshold here is 2, while onRefresh uses 3.
+                // The threshold here is 2, while onRefresh uses 3. Page 1 is asked for first, so
+                // the pager, built while it loads, does not ask for it again.
+                LoadLastNews(current_page);
                 pager = Paginate.with(recyclerView, StudentUserFragment.this)
                         .setLoadingTriggerThreshold(2)
                         .addLoadingListItem(true)
                         .build();
-                LoadLastNews(current_page);
             }
         });
         v.findViewById(R.id.add).setVisibility(View.VISIBLE);
@@ -194,11 +198,10 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                     }
                     loadingInProgress = false;
 
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
-                    // The second argument is passed as a count. After 7 rows are appended to 14
-                    // existing ones, the range given is (21, 20), even though the new rows begin
-                    // at position 14.
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                    // Only the appended rows are announced: they begin where the list ended.
+                    nAdapter.notifyItemRangeInserted(start, list_size);
 
 
                     // Seven is treated as the page size: a non-empty page with fewer than 7 rows
@@ -309,18 +312,19 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
+        LoadLastNews(current_page);
         pager = Paginate.with(recyclerView, this)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-        LoadLastNews(current_page);
 
     }
 
     /**
-     * Static reload callable from outside, used for example after a user is added. It reuses the
-     * existing pager and does not reset isPaginationFinished, so a finished list may not page
-     * again until page 1 returns.
+     * Static reload callable from outside, used for example after a user is added. Like onRefresh
+     * it builds a new pager over the new adapter, once page 1 is asked for, so the list goes on
+     * paging; it does not reset isPaginationFinished, so a finished list may not page again until
+     * page 1 returns.
      */
     public static void Refresh() {
         resultsList.clear();
@@ -330,6 +334,10 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         LoadLastNews(current_page);
+        pager = Paginate.with(recyclerView, fragment)
+                .setLoadingTriggerThreshold(3)
+                .addLoadingListItem(true)
+                .build();
 
     }
 

@@ -328,6 +328,34 @@ public interface ApiInterface {
             @Field("BusColor") String BusColor,
             @Field("BusCompany") String BusCompany,
             @Field("DriverID") String driverID);
+    /**
+     * ID is "0" for a new group; DriverID is the chosen driver's id as a string.
+     */
+    @FormUrlEncoded
+    @POST
+    Call<StatusModel> group_create(
+            @Header("Authorization") String Authorization,
+            @Header("Content-Type") String type,
+            @Header("Accept-Language") String Accept_Language,
+            @Url String url,
+            @Field("Name") String name,
+            @Field("NameEN") String nameEN,
+            @Field("DriverID") String driverID,
+            @Field("ID") String id);
+    /**
+     * PUT update; ID selects the group and the remaining fields mirror group_create.
+     */
+    @FormUrlEncoded
+    @PUT
+    Call<StatusModel> group_update(
+            @Header("Authorization") String Authorization,
+            @Header("Content-Type") String type,
+            @Header("Accept-Language") String Accept_Language,
+            @Url String url,
+            @Field("Name") String name,
+            @Field("NameEN") String nameEN,
+            @Field("DriverID") String driverID,
+            @Field("ID") String id);
 
     /**
      * Returns the user list; any filter must be placed in the URL.
