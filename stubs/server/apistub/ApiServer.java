@@ -112,6 +112,7 @@ public class ApiServer {
         routes.put("GET nofifications/Options", r -> ok("", lookups(r, "UserType")));
         routes.put("GET account/Settings", r -> ok("", lookups(r, "Cities", "Related", "TripsStatus")));
         new Groups(this, new Users(this));
+        new Buses(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.busway.School.Bus.BusActivity;
 import com.app.busway.School.Driver.ShowDriverListActivity;
 import com.app.busway.School.Groups.GroupsActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.parents, ShowParentListActivity.class);
         Open(R.id.drivers, ShowDriverListActivity.class);
         Open(R.id.groups, GroupsActivity.class);
+        Open(R.id.buses, BusActivity.class);
 
         LoadCat();
     }

@@ -54,7 +54,8 @@ public class StudentsTest extends AppTest {
     static Activity students() throws Exception {
         main = dashboard();
         Activity list = open(main, R.id.students);
-        await(() -> rows().size() == 7 && !ShowStudentsListActivity.loadingInProgress);
+        // Page 2 may come at once when the first rows leave room on the screen.
+        await(() -> rows().size() >= 7);
         scrollToEnd(ShowStudentsListActivity.recyclerView);
         await(() -> rows().size() == 9 && !ShowStudentsListActivity.loadingInProgress);
         return list;

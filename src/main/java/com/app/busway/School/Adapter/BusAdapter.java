@@ -193,10 +193,9 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ApiClient.getClient().create(ApiInterface.class).RemoveUser(Lang,Token,"buses/Delete/"+id).enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                    // On an unsuccessful HTTP status the spinner is never dismissed and the row
-                    // stays in the list.
+                    // On an unsuccessful HTTP status the row stays in the list.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // A body or message that is null throws here, after the dialog is
                         // dismissed but before the row is removed.
                         if (!response.body().getMessage().equals("")) {

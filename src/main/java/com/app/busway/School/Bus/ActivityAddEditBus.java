@@ -137,9 +137,9 @@ public class ActivityAddEditBus extends AppCompatActivity {
                 BusColorEdit = a.getStringExtra("BusColor");
                 BusCompanyEdit = a.getStringExtra("BusCompany");
                 BusNoEdit = a.getStringExtra("BusNo");
-                // 0 is used when the extra is absent, and it matches no driver unless a driver has
-                // ID 0.
-                DriverIDEdit = a.getIntExtra("DriverID", 0);
+                // The list passes the ID as a String; 0 is used when it is absent or "null", and it
+                // matches no driver unless a driver has ID 0.
+                try { DriverIDEdit = Integer.parseInt(a.getStringExtra("DriverID")); } catch (NumberFormatException e) { DriverIDEdit = 0; }
                 DriverNameEdit = a.getStringExtra("DriverName");
                 PlateNumberEdit = a.getStringExtra("PlateNumber");
 

@@ -130,11 +130,12 @@ public class BusActivity extends AppCompatActivity implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<BusModel> call, Response<BusModel> response) {
 
-                // Only this branch and onFailure stop the refresh spinner; on 404, 401 or other
+                // This branch, the 404 one and onFailure stop the refresh spinner; on 401 or other
                 // errors the progress bar stays visible and the list stays hidden.
                 if(response.isSuccessful()){
                     progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    no_offers.setVisibility(View.GONE);
 
                     // A null body would throw here; getResult() is assumed to be present whenever
                     // the call succeeds.
@@ -148,6 +149,8 @@ public class BusActivity extends AppCompatActivity implements SwipeRefreshLayout
                     // 404 is treated as an empty list: the placeholder is shown and no adapter is
                     // set.
                     no_offers.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
 
                 }
                 else if (response.code()==401){
