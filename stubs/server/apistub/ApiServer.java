@@ -83,6 +83,7 @@ public class ApiServer {
     final Map<String, Route> routes = new LinkedHashMap<>();
     final Map<String, byte[]> pictures = new HashMap<>();
     final HttpServer http;
+    Users users;
 
     /**
      * Starts the stand-in once per class loader on a free loopback port and points the app's
@@ -111,8 +112,10 @@ public class ApiServer {
         routes.put("GET buses/Options", r -> ok("", lookups(r, "Drivers")));
         routes.put("GET nofifications/Options", r -> ok("", lookups(r, "UserType")));
         routes.put("GET account/Settings", r -> ok("", lookups(r, "Cities", "Related", "TripsStatus")));
-        new Groups(this, new Users(this));
+        users = new Users(this);
+        new Groups(this, users);
         new Buses(this);
+        new Absences(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.busway.School.Absence.ShowAbsencesActivity;
 import com.app.busway.School.Bus.BusActivity;
 import com.app.busway.School.Driver.ShowDriverListActivity;
 import com.app.busway.School.Groups.GroupsActivity;
@@ -61,6 +62,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.drivers, ShowDriverListActivity.class);
         Open(R.id.groups, GroupsActivity.class);
         Open(R.id.buses, BusActivity.class);
+        Open(R.id.absences, ShowAbsencesActivity.class);
 
         LoadCat();
     }

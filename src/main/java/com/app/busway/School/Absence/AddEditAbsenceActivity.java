@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -179,9 +180,9 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
                 TripTypeId = intent.getStringExtra("TripTypeId");
 
                 // FromDate and ToDate arrive as dd/MM/yyyy, while the server receives ISO dates on
-                // save. If a string does not parse, getLocalDate returns null, and
-                // CalendarDay.from(null) is then caught by the outer catch. That skips the rest of
-                // the edit prefill.
+                // save. If a string does not parse, getLocalDate returns null, CalendarDay.from(null)
+                // returns null and setDateSelected(null, true) selects nothing; the rest of the
+                // prefill goes on.
                 CalendarDay date1 = CalendarDay.from(getLocalDate(FromDate));
                 CalendarDay date2 = CalendarDay.from(getLocalDate(ToDate));
 
@@ -360,9 +361,8 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
 
     public void searchForResults(String serach) {
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        // The typed text is appended to the query path as it is, so characters such as & or spaces
-        // reach the URL unescaped.
-        Call call = apiInterface.SearchAllUser(Token, Lang,"Absence/Options?FullName=" + serach);
+        // The typed text is encoded, so characters such as & or spaces stay part of the name.
+        Call call = apiInterface.SearchAllUser(Token, Lang,"Absence/Options?FullName=" + Uri.encode(serach));
         call.enqueue(new Callback<ResultSearchNotiModelApi>() {
             @Override
             public void onResponse(Call<ResultSearchNotiModelApi> call, Response<ResultSearchNotiModelApi> response) {

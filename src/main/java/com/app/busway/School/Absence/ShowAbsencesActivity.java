@@ -146,12 +146,13 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
                 recyclerView.setVisibility(View.GONE);
                 // A new Paginate is built on every reset so it binds to the adapter just set. A
                 // threshold of 3 asks for the next page when three items remain below the visible
-                // end.
+                // end. Page 1 is asked for first, so the pager, built while it loads, does not ask
+                // for it again.
+                GetAllAbsence(current_page);
                 pager = Paginate.with(recyclerView, ShowAbsencesActivity.this)
                         .setLoadingTriggerThreshold(3)
                         .addLoadingListItem(true)
                         .build();
-                GetAllAbsence(current_page);
             }
         });
 
@@ -174,11 +175,11 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
+        GetAllAbsence(current_page);
         pager = Paginate.with(recyclerView, ShowAbsencesActivity.this)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-        GetAllAbsence(current_page);
     }
 
     /**
@@ -228,8 +229,8 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
 
                     // Fewer than 7 rows, 7 being the page size this check assumes, means the last
                     // page. A full page keeps paging, so an exact multiple of 7 ends only on a
-                    // later empty page.
-                    if (size < 7 && size != 0) {
+                    // later empty page (or a 404).
+                    if (size < 7 && (size != 0 || page > 1)) {
                         //last page
                         loadingInProgress = false;
                         if (pager != null) {
@@ -240,8 +241,7 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
                         no_offers.setVisibility(View.GONE);
                     } else {
 
-                        // An empty later page adds nothing and leaves paging on; only an empty
-                        // first page shows the empty-state text.
+                        // Only an empty first page shows the empty-state text.
                         if (size == 0 && page == 1) {
                             loadingInProgress = false;
                             if (pager != null) {
@@ -335,11 +335,11 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
+        GetAllAbsence(current_page);
         pager = Paginate.with(recyclerView, (Paginate.Callbacks) context)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-        GetAllAbsence(current_page);
     }
 
     @Override

@@ -82,8 +82,9 @@ public class AllAbsenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // ID and TripTypeId are passed in their own types, not as strings, so the edit
                 // screen must read them with matching getters.
                 intent.putExtra("ID", absence.getID());
-                intent.putExtra("FromDate",absence.getFromDate());
-                intent.putExtra("ToDate",absence.getToDate());
+                // The edit screen reads the dates as dd/MM/yyyy, the server's CustomFormat twins.
+                intent.putExtra("FromDate",absence.getFromDateCustomFormat());
+                intent.putExtra("ToDate",absence.getToDateCustomFormat());
                 intent.putExtra("Notes",absence.getNotes());
                 intent.putExtra("IsEdit",true);
                 intent.putExtra("TripType",absence.getTripType());
@@ -168,8 +169,9 @@ public class AllAbsenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             call.enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(@Nullable Call<StatusModel> call, @NonNull Response<StatusModel> response) {
+                    // On a non-success response the row stays.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // getMessage must not be null or this throws before the row is removed.
                         if (!response.body().getMessage().equals("")) {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
