@@ -116,6 +116,7 @@ public class ApiServer {
         new Groups(this, users);
         new Buses(this);
         new Absences(this);
+        new Ads(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

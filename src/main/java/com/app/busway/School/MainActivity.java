@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.busway.School.Absence.ShowAbsencesActivity;
+import com.app.busway.School.Ads.AdsActivity;
 import com.app.busway.School.Bus.BusActivity;
 import com.app.busway.School.Driver.ShowDriverListActivity;
 import com.app.busway.School.Groups.GroupsActivity;
@@ -63,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.groups, GroupsActivity.class);
         Open(R.id.buses, BusActivity.class);
         Open(R.id.absences, ShowAbsencesActivity.class);
+        Open(R.id.ads, AdsActivity.class);
 
         LoadCat();
     }

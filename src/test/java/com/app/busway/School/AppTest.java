@@ -37,6 +37,9 @@ public abstract class AppTest {
     @Before
     public void startApi() throws Exception {
         ApiServer.start();
+        // Android creates the manifest's providers as the app starts, Robolectric only when one is
+        // first asked for; Picasso.get() needs its provider's context.
+        app().getContentResolver().acquireContentProviderClient(app().getPackageName() + ".com.squareup.picasso").close();
     }
 
     static Context app() {

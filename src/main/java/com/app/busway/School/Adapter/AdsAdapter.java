@@ -65,7 +65,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Insert date arrives in ISO form; swapping "T" for a space gives e.g. "2020-01-05
         // 10:00:00".
         i.time_trip.setText(historyModel.getInsertDate().replace("T", " "));
-        Picasso.get().load(historyModel.getPicture()).into(i.img);
+        // An ad without a picture ("") loads nothing, which clears what a recycled row showed.
+        Picasso.get().load(historyModel.getPicture().isEmpty() ? null : historyModel.getPicture()).into(i.img);
 
         i.edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,8 +155,9 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             call.enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(@Nullable Call<StatusModel> call, @NonNull Response<StatusModel> response) {
+                    // On a non-success response the row stays.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // A null message from the server here would throw, so the server must
                         // always send one, even if empty.
                         if (!response.body().getMessage().equals("")) {

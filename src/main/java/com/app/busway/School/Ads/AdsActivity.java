@@ -150,6 +150,7 @@ public class AdsActivity extends AppCompatActivity implements
         call.enqueue(new Callback<NotifyModel>() {
             @Override
             public void onResponse(@NonNull Call<NotifyModel> call, @NonNull Response<NotifyModel> response) {
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
 
                     // The size is read before the list is changed. It drives the end-of-data
@@ -170,16 +171,15 @@ public class AdsActivity extends AppCompatActivity implements
                     }
                     loadingInProgress = false;
 
-
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
-                    // The inserted range starts at getItemCount(), read after addAll, so the
-                    // offsets are not exact. For example, with 7 items already shown and 7 added,
-                    // the start is 14 and the count is 13.
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                    // Only the rows of this page are announced as inserted, after those shown.
+                    nAdapter.notifyItemRangeInserted(start, pageSizeData);
 
-                    // A page with 1 to 6 items is treated as the last page. A full page of 7 or
-                    // more leaves pagination open, so one extra request may come back empty.
-                    if (pageSizeData < 7 && pageSizeData != 0) {
+                    // A page with fewer than 7 items is treated as the last page (an empty page 1
+                    // shows no_offers below). A full page of 7 or more leaves pagination open, so
+                    // one extra request may come back empty or 404.
+                    if (pageSizeData < 7 && (pageSizeData != 0 || page > 1)) {
                         loadingInProgress = false;
                         if (pager != null)
                             pager.setHasMoreDataToLoad(false);
@@ -197,8 +197,6 @@ public class AdsActivity extends AppCompatActivity implements
                         recyclerView.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
                     }
-
-                    swipeRefreshLayout.setRefreshing(false);
 
                 } else if (response.code() == 404) {
                     loadingInProgress = false;
@@ -267,17 +265,18 @@ public class AdsActivity extends AppCompatActivity implements
         // 1.
         resultsList.clear();
         current_page = 1;
+        no_offers.setVisibility(View.GONE);
         nAdapter = new AdsAdapter(AdsActivity.this, resultsList, lang);
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
+        // Page 1 is asked for first, so the pager, built while it loads, does not ask for it again.
+        LoadLastNews(current_page);
         pager = Paginate.with(recyclerView, AdsActivity.this)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-
-        LoadLastNews(current_page);
 
     }
 
@@ -288,18 +287,19 @@ public class AdsActivity extends AppCompatActivity implements
     public static void ResumeAds() {
         resultsList.clear();
         current_page = 1;
+        no_offers.setVisibility(View.GONE);
         nAdapter = new AdsAdapter(context, resultsList, lang);
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
-        // The cast assumes context is an AdsActivity, which onCreate guarantees.
+        // The cast assumes context is an AdsActivity, which onCreate guarantees. Page 1 is asked
+        // for first, so the pager, built while it loads, does not ask for it again.
+        LoadLastNews(current_page);
         pager = Paginate.with(recyclerView, (Paginate.Callbacks) context)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();
-
-        LoadLastNews(current_page);
 
     }
 
