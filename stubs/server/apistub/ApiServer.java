@@ -117,6 +117,7 @@ public class ApiServer {
         new Buses(this);
         new Absences(this);
         new Ads(this);
+        new Notifications(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

@@ -15,6 +15,7 @@ import com.app.busway.School.Ads.AdsActivity;
 import com.app.busway.School.Bus.BusActivity;
 import com.app.busway.School.Driver.ShowDriverListActivity;
 import com.app.busway.School.Groups.GroupsActivity;
+import com.app.busway.School.Notifications.NotificationsActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
@@ -65,6 +66,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.buses, BusActivity.class);
         Open(R.id.absences, ShowAbsencesActivity.class);
         Open(R.id.ads, AdsActivity.class);
+        Open(R.id.notifications, NotificationsActivity.class);
 
         LoadCat();
     }

@@ -136,9 +136,9 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
 
-                    // A non-2xx response leaves the spinner showing and the row in place.
+                    // A non-2xx response leaves the row in place.
+                    dialog.dismiss();
                     if (response.isSuccessful()) {
-                        dialog.dismiss();
                         // An empty message shows no toast. A null body or message throws.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}

@@ -3,6 +3,7 @@ package com.app.busway.School.Notifications;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -193,7 +194,7 @@ public class ActivityAddEditNotification extends AppCompatActivity {
             Call<ResultSearchNotiModelApi> call = apiService.SearchAllUser(
                     Token,
                     Lang,
-                    "nofifications/Options?UserType=" + usergroup+"&FullName=" + name);
+                    "nofifications/Options?UserType=" + usergroup+"&FullName=" + Uri.encode(name));
 
 
             call.enqueue(new Callback<ResultSearchNotiModelApi>() {

@@ -108,7 +108,9 @@ public class NotificationsActivity extends AppCompatActivity implements
         progress_bar.setVisibility(View.GONE);
 
         // Nothing is requested here directly; the first page loads when Paginate calls onLoadMore
-        // while the list is still empty.
+        // while the list is still empty, so the flags a previous visit left set are cleared first.
+        isPaginationFinished = false;
+        loadingInProgress = false;
         pager = Paginate.with(recyclerView, (Paginate.Callbacks) NotificationsActivity.context)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
@@ -153,13 +155,12 @@ public class NotificationsActivity extends AppCompatActivity implements
 
                     loadingInProgress = false;
                     resultsList.addAll(response.body().getResult().getData());
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
                     nAdapter.notifyDataSetChanged();
 
                     // A page with 1 to 6 rows is treated as the last one, so the server's page
                     // size must be at least 7. A full page leaves pagination open; an empty page
-                    // after page 1 sets none of these flags.
-                    if (size < 7 && size != 0) {
+                    // after page 1 ends it too.
+                    if (size < 7 && (size != 0 || page > 1)) {
                         loadingInProgress = false;
                         if (pager != null)
                             pager.setHasMoreDataToLoad(false);
@@ -176,6 +177,7 @@ public class NotificationsActivity extends AppCompatActivity implements
                     }
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     // 404 means no more pages; the empty view is shown only if the first page
                     // failed.
                     if (response.code() == 404) {
@@ -239,6 +241,7 @@ public class NotificationsActivity extends AppCompatActivity implements
     public void onRefresh() {
         resultsList.clear();
         current_page = 1;
+        no_offers.setVisibility(View.GONE);
         recyclerView.removeAllViews();
         nAdapter = new NofificationAdapter(this, resultsList,lang);
         recyclerView.setAdapter(nAdapter);
@@ -257,6 +260,7 @@ public class NotificationsActivity extends AppCompatActivity implements
     public static void ResumeNotification() {
         resultsList.clear();
         current_page = 1;
+        no_offers.setVisibility(View.GONE);
         recyclerView.removeAllViews();
         // The old adapter is notified before being replaced, so it does not keep showing rows from
         // the cleared list.
