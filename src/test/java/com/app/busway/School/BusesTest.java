@@ -62,15 +62,17 @@ public class BusesTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Fills the add form with a green bus of the given number and the driver at the position, and saves. */
-    static void addBus(Activity list, String number, int driver) throws Exception {
+    /** Fills the add form with a green bus of the given number and the named driver, and saves. */
+    static void addBus(Activity list, String number, String driver) throws Exception {
         Activity form = open(list, R.id.add);
         View view = form.getWindow().getDecorView();
         fill(view, R.id.bus_num, number);
         fill(view, R.id.palet_num, "XYZ " + number);
         fill(view, R.id.BusCompany, "Gulf Transport");
         pickColor(form, "#4CAF50");
-        ((Spinner) form.findViewById(R.id.driver_sp)).setSelection(driver);
+        Spinner drivers = form.findViewById(R.id.driver_sp);
+        for (int i = 0; i < drivers.getCount(); i++)
+            if (drivers.getItemAtPosition(i).equals(driver)) drivers.setSelection(i);
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.AddBTN).performClick();
     }
@@ -87,7 +89,7 @@ public class BusesTest extends AppTest {
     @Test
     public void addBusWithColourAndDriverThenEditKeepsDriver() throws Exception {
         Activity list = buses();
-        addBus(list, "42", 1);
+        addBus(list, "42", "Hamad Saad");
         await(() -> rows() == 2 && shown(0).contains("42"));
         View bus = row(BusActivity.recyclerView, 0);
         assertTrue(texts(bus).containsAll(List.of("Hamad Saad", "Gulf Transport")));
@@ -137,7 +139,7 @@ public class BusesTest extends AppTest {
         await(() -> BusActivity.no_offers.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, BusActivity.progress_bar.getVisibility());
         assertFalse(BusActivity.swipeRefreshLayout.isRefreshing());
-        addBus(list, "8", 0);
+        addBus(list, "8", "Khalid Otaibi");
         await(() -> rows() == 1);
         assertEquals(View.GONE, BusActivity.no_offers.getVisibility());
     }

@@ -101,7 +101,7 @@ public class GroupsTest extends AppTest {
         save(content);
         await(() -> GroupsActivity.recyclerView.getAdapter().getItemCount() == 3);
         assertTrue(form.isFinishing());
-        assertTrue(texts(group(0)).containsAll(List.of("East route", "0", "Hamad Saad")));
+        assertTrue(texts(group(0)).containsAll(List.of("East route", "0", "Khalid Otaibi")));
         await(() -> prefs("data").getString("Options", "").contains("East route"));
 
         group(0).findViewById(R.id.edit).performClick();
