@@ -118,6 +118,7 @@ public class ApiServer {
         new Absences(this);
         new Ads(this);
         new Notifications(this);
+        new Chats(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.busway.School.Absence.ShowAbsencesActivity;
 import com.app.busway.School.Ads.AdsActivity;
 import com.app.busway.School.Bus.BusActivity;
+import com.app.busway.School.Chats.GroupActivty;
 import com.app.busway.School.Driver.ShowDriverListActivity;
 import com.app.busway.School.Groups.GroupsActivity;
 import com.app.busway.School.Notifications.NotificationsActivity;
@@ -67,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.absences, ShowAbsencesActivity.class);
         Open(R.id.ads, AdsActivity.class);
         Open(R.id.notifications, NotificationsActivity.class);
+        Open(R.id.chats, GroupActivty.class);
 
         LoadCat();
     }

@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,12 +36,27 @@ import apistub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The screens a test started, which end with it as they would when the user leaves them. */
+    static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     @Before
     public void startApi() throws Exception {
         ApiServer.start();
         // Android creates the manifest's providers as the app starts, Robolectric only when one is
         // first asked for; Picasso.get() needs its provider's context.
         app().getContentResolver().acquireContentProviderClient(app().getPackageName() + ".com.squareup.picasso").close();
+    }
+
+    @After
+    public void leaveScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // A screen that has already gone.
+            }
+        }
+        screens.clear();
     }
 
     static Context app() {
@@ -77,8 +94,10 @@ public abstract class AppTest {
 
     /** Starts the activity that the intent names, as Android does. */
     static Activity start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Taps the view and starts the screen that the tap opens. */

@@ -107,6 +107,7 @@ public class SchoolCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.title.setTypeface(fontplace);
         holder.date.setVisibility(View.VISIBLE);
 
+        holder.img_photo.setVisibility(View.VISIBLE);
         try {
             Picasso.get().load(model.getPicture())
                     .placeholder(context.getResources().getDrawable(R.drawable.user_placholder))
@@ -115,11 +116,12 @@ public class SchoolCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.img_photo.setVisibility(View.GONE);
         }
 
-        // The listener is attached to the database root on every bind and never removed, so each
-        // recycled row gains another listener that keeps writing to the same holder.
-        DatabaseReference reference = FirebaseDatabase.getInstance("https://YOUR_DATABASE_ID.firebaseio.com").getReference();
+        // The listener is attached to the database root on every bind; the holder keeps it, and
+        // drops it when it is bound again or recycled, so a reused row follows its new contact only.
+        holder.stopListening();
+        holder.reference = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference();
 
-        reference.addValueEventListener(new ValueEventListener() {
+        holder.listener = holder.reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The snapshot is the whole root, so the unread count and last date are looked up
@@ -192,6 +194,11 @@ public class SchoolCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return contactListFiltered.size();
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        ((Holder) holder).stopListening();
+    }
+
     public class Holder extends RecyclerView.ViewHolder {
         TextView title;
         TextView des;
@@ -199,6 +206,13 @@ public class SchoolCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView lable;
         TextView count;
         CircleImageView img_photo;
+        DatabaseReference reference;
+        ValueEventListener listener;
+
+        void stopListening() {
+            if (listener != null) reference.removeEventListener(listener);
+            listener = null;
+        }
 
         public Holder(View view) {
             super(view);

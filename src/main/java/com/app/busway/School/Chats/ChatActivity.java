@@ -82,8 +82,6 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_chat);
-
         LocaleHelper.setLocale(this, LocaleHelper.getLanguage(this));
         Lang=LocaleHelper.getLanguage(this);
 
@@ -94,6 +92,7 @@ public class ChatActivity extends AppCompatActivity {
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
                 .build());
+        setContentView(R.layout.activity_chat);
 
 
         Intent in=getIntent();
@@ -184,8 +183,8 @@ public class ChatActivity extends AppCompatActivity {
 
                     ChatMessage chatMessage=new ChatMessage(message.getText().toString(), getFormattedTime(), TypeSender);
                     mdatabase.push().setValue(chatMessage);
-                    // Kept in a field so the delayed push notification sends this text; it is
-                    // cleared only after a successful push.
+                    // Handed to the delayed push notification, so each send pushes its own text;
+                    // the field is cleared after a successful push.
                     msgS=message.getText().toString();
 
                     // Stored separately from the message's own time, in a sortable format with
@@ -195,7 +194,7 @@ public class ChatActivity extends AppCompatActivity {
                     mdatabaseLastModif.setValue(""+current);
                     message.setText("");
 
-                    incermentSchoolOrCompanyUnreadCount();
+                    incermentSchoolOrCompanyUnreadCount(msgS);
 
                     mLinearLayoutManager.scrollToPosition(resultsList.size()-1);
                 }
@@ -207,8 +206,8 @@ public class ChatActivity extends AppCompatActivity {
 
 
     /**
-     * Attaches both listeners. It is called from every onStart and removed in onPause, so
-     * listeners are not stacked across resumes.
+     * Attaches both listeners. It is called from every onStart and removed in onStop, so
+     * listeners are not stacked across restarts.
      */
     public void getFirebasee(){
         mdatabase = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference().child(ToSendMessage);
@@ -256,7 +255,7 @@ public class ChatActivity extends AppCompatActivity {
                 try {
                     // Being on this screen marks the local user's messages as read. If the counter
                     // is missing, unboxing null throws and the catch creates it as 0. The status
-                    // flag stops writes after onPause.
+                    // flag stops writes after onStop.
                     if (dataSnapshot.exists() && RestUnreadMessageNum!=0 && status ){
                         mdatabaseCount.child(ToRestUnreadMessage).setValue(0);
                     }
@@ -291,8 +290,8 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         try {
             mdatabaseCount.removeEventListener(mListener);
             mdatabase.removeEventListener(mListener2);
@@ -336,7 +335,7 @@ public class ChatActivity extends AppCompatActivity {
      * Atomically adds one to the recipient's unread counter. A missing counter is left absent
      * instead of being created.
      */
-    public void incermentSchoolOrCompanyUnreadCount() {
+    public void incermentSchoolOrCompanyUnreadCount(final String msg) {
         final DatabaseReference mdatabaseParentUnread = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com")
                 .getReference().child(ToUpdateUnreadMessage);
         mdatabaseParentUnread.runTransaction(new Transaction.Handler() {
@@ -370,7 +369,7 @@ public class ChatActivity extends AppCompatActivity {
                                     if (unreadCount2!=0){
                                         // This runs inside doTransaction, which Firebase may
                                         // retry, so the push can be sent more than once.
-                                        PushNotify(FirebaseUserKey, msgS);
+                                        PushNotify(FirebaseUserKey, msg);
                                     }
                                 }catch (Exception e){}
                                 return Transaction.success(mutableData2);

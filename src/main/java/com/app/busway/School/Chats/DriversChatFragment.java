@@ -42,11 +42,12 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -77,7 +78,8 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeRefreshLayout;
     String lang;
     DatabaseReference mdatabaseCount;
-    ValueEventListener mListener;
+    /** The per-contact listeners of the last load, removed on the next load and with the view. */
+    Map<ValueEventListener, DatabaseReference> watched = new HashMap<>();
     /**
      * The filter list backs search results. The order list is the server's own data list, sorted
      * in place by date.
@@ -133,14 +135,16 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // mdatabaseCount is null if no response has arrived yet, and the catch absorbs that. Only
-        // the listener added last is tracked, and mListener is never assigned in this class.
-        try {
-            mdatabaseCount.removeEventListener(mListener);
-        } catch (Exception e) {
-        }
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopWatching();
+    }
+
+    /** Removes the database listeners of the last load. */
+    void stopWatching() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : watched.entrySet())
+            entry.getValue().removeEventListener(entry.getKey());
+        watched.clear();
     }
 
 
@@ -171,16 +175,17 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                     recyclerView.setAdapter(nAdapter);
 
                     // Watch each contact's last-modified time and re-sort the list when it changes
+                    stopWatching();
                     for (int i = 0; i < schoolOrCompanyModelList.size(); i++) {
                         // Each row names its own database path through getToUpdateLastModify(). An
                         // empty or invalid path makes child() throw, and that aborts the rest of
                         // this callback.
-                        mdatabaseCount = FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference()
+                        mdatabaseCount = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference()
                                 .child(schoolOrCompanyModelList.get(i).getToUpdateLastModify());
                         // Copied to a final local so the listener can find its row in the unsorted
                         // list.
                         final int finalI = i;
-                        mdatabaseCount.addValueEventListener(new ValueEventListener() {
+                        watched.put(mdatabaseCount.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
@@ -188,7 +193,7 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                                     // That case stores an all-zero placeholder date instead.
                                     if (("" + dataSnapshot.getValue()).equals("null")) {
                                         // The placeholder has no '-' and fits neither parse
-                                        // pattern, so StringToDate returns the current time for
+                                        // pattern, so StringToDate returns the start of 1970 for
                                         // it.
                                         schoolOrCompanyModelList.get(finalI).setDate("00:00:00 00:00:0000");
                                         // The sorted list has moved rows around, so the matching
@@ -211,11 +216,6 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                                         }
                                     }
                                     nAdapter.notifyDataSetChanged();
-                                    // Collections.sort is stable, and the comparator is not a
-                                    // consistent ordering. Running it twice can still move rows,
-                                    // and each pass throws if the comparator breaks the sort
-                                    // contract. The catch below swallows that.
-                                    sortListByDate(schoolOrCompanyModelOrder);
                                     sortListByDate(schoolOrCompanyModelOrder);
                                     // A fresh adapter on every database change resets the scroll
                                     // position and any active search filter.
@@ -229,10 +229,10 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                             }
-                        });
+                        }), mdatabaseCount);
                     }
 
-                    // nAdapter here is still the one from line 143, because database callbacks run
+                    // nAdapter here is still the one set above, because database callbacks run
                     // later on the main thread.
                     recyclerView.setAdapter(nAdapter);
 
@@ -382,49 +382,25 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Puts later timestamps first. When the first date is not later, the result is the
-     * day-of-month difference if the months are equal, and 1 otherwise. So compare(a, b) and
-     * compare(b, a) can both return 1 for different months. The year is ignored when months match.
+     * Puts later timestamps first.
      */
     private class EventDetailSortByDate implements Comparator<ChatInfoNewModel.SchoolOrCompanyModel> {
         public int compare(ChatInfoNewModel.SchoolOrCompanyModel str1, ChatInfoNewModel.SchoolOrCompanyModel str2) {
             Date d1 = StringToDate(str1.getDate());
             Date d2 = StringToDate(str2.getDate());
 
-            Calendar firstDateCalendar = Calendar.getInstance();
-            firstDateCalendar.setTime(d1);
-
-            Calendar secondDateCalendar = Calendar.getInstance();
-            secondDateCalendar.setTime(d2);
-
-            int month1 = firstDateCalendar.get(Calendar.MONTH);
-            int month2 = secondDateCalendar.get(Calendar.MONTH);
-
             // Newer dates come first
-            if (firstDateCalendar.getTimeInMillis() > secondDateCalendar.getTimeInMillis()) {
-                return -1;
-            }
-
-            if (month1 == month2) {
-                int day1 = firstDateCalendar.get(Calendar.DAY_OF_MONTH);
-                int day2 = secondDateCalendar.get(Calendar.DAY_OF_MONTH);
-
-                // For example, the 3rd vs the 20th of the same month, in either year, gives -17.
-                return day1 - day2;
-            }
-            else {
-                return 1;
-            }
+            return d2.compareTo(d1);
         }
     }
 
     /**
      * Tries "yyyy-MM-dd HH:mm:ss" and then "yyyy-MM-dd" in US locale. If both fail it returns the
-     * current time, never null. Both branches run the same code, whether or not the string has a
-     * '-'. A null input throws.
+     * start of 1970, never null, so a contact with no message sorts last and always the same way.
+     * Both branches run the same code, whether or not the string has a '-'. A null input throws.
      */
     public static Date StringToDate(String DateStr) {
-        Date convertedDate = new Date();
+        Date convertedDate = new Date(0);
         if (DateStr.contains("-")) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             try {

@@ -108,16 +108,15 @@ public class GroupActivty extends AppCompatActivity implements SwipeRefreshLayou
         call2.enqueue(new Callback<GroupModel>() {
             @Override
             public void onResponse(@NonNull Call<GroupModel> call, @NonNull Response<GroupModel> response) {
+                progress_bar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    progress_bar.setVisibility(View.GONE);
+                    no_offers.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     nAdapter = new GroupChatAdapter(GroupActivty.context, response.body().getResult(),
                             lang);
                     recyclerView.setAdapter(nAdapter);
-
-                    swipeRefreshLayout.setRefreshing(false);
                 } else if (response.code() == 404) {
-                    // A 404 leaves the progress bar visible and the refresh spinner running.
                     no_offers.setVisibility(View.VISIBLE);
                 } else if (response.code() == 401) {
                     // Clears the stored session and closes this screen, so back does not return to

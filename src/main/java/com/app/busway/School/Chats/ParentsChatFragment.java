@@ -41,11 +41,12 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -76,7 +77,8 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
     List<ChatInfoNewModel.SchoolOrCompanyModel> schoolOrCompanyModelListFilter;
     List<ChatInfoNewModel.SchoolOrCompanyModel> schoolOrCompanyModelOrder;
     DatabaseReference mdatabaseCount;
-    ValueEventListener mListener;
+    /** The per-contact listeners of the last load, removed on the next load and with the view. */
+    Map<ValueEventListener, DatabaseReference> watched = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,22 +133,17 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
     }
 
 
-    /**
-     * Only the listener stored last is removed; the try covers the case where no load has finished
-     * yet and both fields are null.
-     */
     @Override
-    public void onPause() {
-        super.onPause();
-        /**
-         * Remove Listener
-         */
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopWatching();
+    }
 
-        try {
-            mdatabaseCount.removeEventListener(mListener);
-
-        } catch (Exception ignored) {
-        }
+    /** Removes the database listeners of the last load. */
+    void stopWatching() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : watched.entrySet())
+            entry.getValue().removeEventListener(entry.getKey());
+        watched.clear();
     }
 
 
@@ -179,21 +176,21 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
                     recyclerView.setAdapter(nAdapter);
 
                     // Watch each contact's last-modified time and re-sort the list when it changes
+                    stopWatching();
                     for (int i = 0; i < schoolOrCompanyModelList.size(); i++) {
                         // A copy of i is needed because the anonymous listener can only capture an
                         // effectively final variable.
                         int finalI = i;
-                        // mdatabaseCount is overwritten each pass, so it ends up holding only the
-                        // last contact's reference.
-                        mdatabaseCount = FirebaseDatabase.getInstance("https://chat-db.example").getReference().child(schoolOrCompanyModelList.get(i).getToUpdateLastModify());
-                        mdatabaseCount.addValueEventListener(new ValueEventListener() {
+                        // Each contact's reference and listener are kept in watched.
+                        mdatabaseCount = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference().child(schoolOrCompanyModelList.get(i).getToUpdateLastModify());
+                        watched.put(mdatabaseCount.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
 
                                 try {
                                     // A missing node turns into the text "null". A placeholder
                                     // date is then used, and StringToDate cannot parse it, so it
-                                    // falls back to the current time.
+                                    // falls back to the start of 1970.
                                     if (("" + snapshot.getValue()).equals("null")) {
                                         schoolOrCompanyModelList.get(finalI).setDate("00:00:00 00:00:0000");
 
@@ -222,8 +219,6 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
 
                                     sortListByDate(schoolOrCompanyModelOrder);
 
-                                    sortListByDate(schoolOrCompanyModelOrder);
-
                                     nAdapter = new SchoolCustomAdapter(getContext(), schoolOrCompanyModelOrder);
                                     recyclerView.setAdapter(nAdapter);
 
@@ -237,7 +232,7 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
                             public void onCancelled(DatabaseError error) {
 
                             }
-                        });
+                        }), mdatabaseCount);
                     }
 
                     // With an empty result nAdapter is still the adapter built above, so this just
@@ -405,38 +400,17 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
             Date date1 = StringToDate(driver1.getDate());
             Date date2 = StringToDate(driver2.getDate());
 
-            /** get the calendar instance */
-            Calendar calendar1 = Calendar.getInstance();
-
-            /** set the parsed date to the calendar instance */
-            calendar1.setTime(date1);
-
-
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(date2);
-
-            /** get the month number of calendar1 */
-            int month1 = calendar1.get(Calendar.MONTH);
-
-            /** get the month number of calendar2 */
-            int month2 = calendar2.get(Calendar.MONTH);
-
-            if (calendar1.getTimeInMillis() > calendar2.getTimeInMillis())
-                return -1;
-            else if (month1 == month2) {
-                return calendar1.get(Calendar.DAY_OF_MONTH) - calendar2.get(Calendar.DAY_OF_MONTH);
-
-            } else
-                return 1;
+            return date2.compareTo(date1);
         }
     }
 
     /**
-     * Tries "yyyy-MM-dd HH:mm:ss", then "yyyy-MM-dd"; if both fail, the current time is returned.
-     * Both branches of the dash check do the same work. A null argument throws.
+     * Tries "yyyy-MM-dd HH:mm:ss", then "yyyy-MM-dd"; if both fail, the start of 1970 is returned,
+     * so a contact with no message sorts last. Both branches of the dash check do the same work. A
+     * null argument throws.
      */
     public static Date StringToDate(String time) {
-        Date date = new Date();
+        Date date = new Date(0);
 
         if (time.contains("-")) {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

@@ -41,11 +41,12 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -76,7 +77,8 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
     }
 
     DatabaseReference mdatabaseCount;
-    ValueEventListener mListener;
+    /** The per-contact listeners of the last load, removed on the next load and with the view. */
+    Map<ValueEventListener, DatabaseReference> watched = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,13 +136,16 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // mdatabaseCount is null if no list has loaded yet. The catch absorbs that case.
-        try {
-            mdatabaseCount.removeEventListener(mListener);
-        } catch (Exception e) {
-        }
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopWatching();
+    }
+
+    /** Removes the database listeners of the last load. */
+    void stopWatching() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : watched.entrySet())
+            entry.getValue().removeEventListener(entry.getKey());
+        watched.clear();
     }
 
     public void LoadLastNews(){
@@ -167,15 +172,15 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
                     nAdapter = new SchoolCustomAdapter(getContext(), schoolOrCompanyModelOrder);
                     recyclerView.setAdapter(nAdapter);
 
+                    stopWatching();
                     for (int i=0;i<schoolOrCompanyModelList.size();i++){
                         // One database listener is attached per contact, keyed by that contact's
-                        // last-modify path. Only the last reference stays in mdatabaseCount, so
-                        // onPause can detach just that one listener.
-                        mdatabaseCount = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID.firebaseio.com").getReference().child(schoolOrCompanyModelList.get(i).getToUpdateLastModify());
+                        // last-modify path, and kept in watched.
+                        mdatabaseCount = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference().child(schoolOrCompanyModelList.get(i).getToUpdateLastModify());
                         // Copied into an effectively final local so the anonymous listener can
                         // capture the index of this contact.
                         int finalI = i;
-                        mdatabaseCount.addValueEventListener(new ValueEventListener() {
+                        watched.put(mdatabaseCount.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 try {
@@ -206,7 +211,6 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
                                  // adapter, so the most recently active contacts move up as
                                  // updates arrive.
                                  sortListByDate(schoolOrCompanyModelOrder);
-                                 sortListByDate(schoolOrCompanyModelOrder);
                                  nAdapter = new SchoolCustomAdapter(getContext(), schoolOrCompanyModelOrder);
                                  recyclerView.setAdapter(nAdapter);
                                 }
@@ -218,7 +222,7 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
                             public void onCancelled(DatabaseError error) {
 
                             }
-                        });
+                        }), mdatabaseCount);
                     }
 
                     // This runs right after the listeners are registered, before any date arrives,
@@ -365,39 +369,25 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
         @Override
         public int compare(ChatInfoNewModel.SchoolOrCompanyModel o1, ChatInfoNewModel.SchoolOrCompanyModel o2) {
 
-            // A string that fits neither pattern parses as the current time. This includes the
-            // "00:00:00 00:00:0000" placeholder.
+            // A string that fits neither pattern, such as the "00:00:00 00:00:0000" placeholder,
+            // parses as the start of 1970.
             Date dateJob1 = StringToDate(o1.getDate());
             Date dateJob2 = StringToDate(o2.getDate());
 
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(dateJob1);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(dateJob2);
-
-            int month1 = cal1.get(Calendar.MONTH);
-            int month2 = cal2.get(Calendar.MONTH);
-
-            // A later time sorts first. When the first item is not later, the result depends on
-            // the month, and within the same month on the day difference.
-            if (cal1.getTimeInMillis() > cal2.getTimeInMillis())
-                return -1;
-            else if (month1 == month2)
-                return (cal1.get(Calendar.DAY_OF_MONTH) - cal2.get(Calendar.DAY_OF_MONTH));
-            else
-                return 1;
+            // A later time sorts first.
+            return dateJob2.compareTo(dateJob1);
         }
     }
     private void sortListByDate(List<ChatInfoNewModel.SchoolOrCompanyModel> eventDetail) {
         Collections.sort(eventDetail, new EventDetailSortByDate());
     }
     /**
-     * Tries "yyyy-MM-dd HH:mm:ss" first, then "yyyy-MM-dd". If both fail, it returns the time of
-     * the call. For example, "2020-05-01" fails the first pattern and parses as midnight of that
-     * day. Both branches of the "-" check parse the same way.
+     * Tries "yyyy-MM-dd HH:mm:ss" first, then "yyyy-MM-dd". If both fail, it returns the start of
+     * 1970, so a contact with no message sorts last. For example, "2020-05-01" fails the first
+     * pattern and parses as midnight of that day. Both branches of the "-" check parse the same way.
      */
     public static Date StringToDate(String serverTime) {
-        Date date = new Date();
+        Date date = new Date(0);
         // serverTime must not be null, or contains() throws.
         if (serverTime.contains("-")) {
             SimpleDateFormat serverSdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
