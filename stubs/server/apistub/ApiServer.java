@@ -119,6 +119,7 @@ public class ApiServer {
         new Ads(this);
         new Notifications(this);
         new Chats(this);
+        new Trips(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

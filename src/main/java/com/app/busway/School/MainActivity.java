@@ -22,6 +22,7 @@ import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 import com.app.busway.School.Rest.LocaleHelper;
 import com.app.busway.School.Student.ShowStudentsListActivity;
+import com.app.busway.School.Trips.TripsActivity;
 import com.app.busway.School.User.LoginActivity;
 import com.google.gson.Gson;
 
@@ -69,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.ads, AdsActivity.class);
         Open(R.id.notifications, NotificationsActivity.class);
         Open(R.id.chats, GroupActivty.class);
+        Open(R.id.trips, TripsActivity.class);
 
         LoadCat();
     }

@@ -155,7 +155,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Intent i = new Intent(context, MapsTracerActivty.class);
                 i.putExtra("DriverID", "" + dataModel.getDriverID());
                 i.putExtra("DriverKey", dataModel.getDriverKey());
-                i.putExtra("GroupID", dataModel.getGroupID());
+                i.putExtra("GroupID", "" + dataModel.getGroupID());
                 i.putExtra("GroupKey", dataModel.getGroupKey());
                 i.putExtra("DriverName", dataModel.getDriverName());
                 i.putExtra("TripName", dataModel.getTripName());

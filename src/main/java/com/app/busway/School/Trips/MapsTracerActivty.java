@@ -148,10 +148,6 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        // The listeners are registered here, but their callbacks call mMap. An update that arrives
-        // before onMapReady throws; for the bus marker the exception is swallowed.
-        GetStudentStauts(DriverKey);
-
         //get Status Trip Now
         mdatabase3 = FirebaseDatabase.getInstance().getReference().child("Drivers").child(DriverKey)
                 .child("Groups").child(GroupKey).child("ActiveTripNow");
@@ -191,11 +187,10 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
 
     }
     @Override
-    public void onPause() {
-        super.onPause();
-        // All three listeners are detached on pause and onResume never adds them back, so the map
-        // stops updating after the activity goes to the background. The try covers fields that are
-        // still null.
+    public void onDestroy() {
+        super.onDestroy();
+        // All three listeners are detached when the screen goes, so the map keeps updating while
+        // it is only paused. The try covers fields that are still null.
         try {
             //Detach listener
             mdatabase.removeEventListener(mListener);
@@ -227,12 +222,11 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         mListener = mdatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Each snapshot holds the whole Students list, so the map is cleared and rebuilt.
-                // mMap.clear() also removes the bus marker, but markerIt keeps its old reference
-                // and later updates animate that removed marker.
+                // Each snapshot holds the whole Students list, so the students' markers are removed
+                // and rebuilt; the bus marker stays.
                 resultsList.clear();
+                for (Marker marker : markerarray) if (marker != null) marker.remove();
                 markerarray.clear();
-                mMap.clear();
                 dialog.dismiss();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     Marker mMarker = null;
@@ -349,6 +343,8 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        // The students' and the bus's listeners draw on the map, so they start once it is ready.
+        GetStudentStauts(DriverKey);
 
         // My-location is turned on only if a permission was already granted. It is never requested
         // here.

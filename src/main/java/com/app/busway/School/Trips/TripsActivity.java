@@ -100,8 +100,8 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Only the success and failure paths stop the refresh indicator. On 404, 401 or any other
-     * error code the progress bar and the indicator stay as they were, and the list stays hidden.
+     * Every answer stops the progress bar and the refresh indicator; the list shows only on
+     * success.
      */
     public void GetTrips() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -109,14 +109,15 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
         call.enqueue(new Callback<TripModel>() {
             @Override
             public void onResponse(Call<TripModel> call, Response<TripModel> response) {
+                progress_bar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    progress_bar.setVisibility(View.GONE);
+                    no_offers.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Each load makes a new adapter instead of updating the old one. An empty body
                     // throws an NPE here.
                     nAdapter = new TripsAdapter(TripsActivity.this,response.body().getResult(),lang);
                     recyclerView.setAdapter(nAdapter);
-                    swipeRefreshLayout.setRefreshing(false);
                 } else if (response.code() == 404) {
                     // A 404 counts as "no trips" and only shows the empty-state text.
                     no_offers.setVisibility(View.VISIBLE);
