@@ -120,6 +120,7 @@ public class ApiServer {
         new Notifications(this);
         new Chats(this);
         new Trips(this);
+        new Account(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);

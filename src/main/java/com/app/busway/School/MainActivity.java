@@ -24,6 +24,7 @@ import com.app.busway.School.Rest.LocaleHelper;
 import com.app.busway.School.Student.ShowStudentsListActivity;
 import com.app.busway.School.Trips.TripsActivity;
 import com.app.busway.School.User.LoginActivity;
+import com.app.busway.School.User.SocialMediaActivity;
 import com.google.gson.Gson;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
@@ -71,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
         Open(R.id.notifications, NotificationsActivity.class);
         Open(R.id.chats, GroupActivty.class);
         Open(R.id.trips, TripsActivity.class);
+        Open(R.id.social_media, SocialMediaActivity.class);
 
         LoadCat();
     }

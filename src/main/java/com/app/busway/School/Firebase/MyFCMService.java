@@ -31,11 +31,13 @@ import org.json.JSONObject;
  */
 public class MyFCMService extends FirebaseMessagingService {
 
+    JSONObject jsonObject;
+
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
 
-        JSONObject jsonObject = null;
+        jsonObject = null;
 
         // Every failure below is swallowed, so a missing key or malformed chat payload drops the
         // notification without any log.
@@ -219,8 +221,8 @@ public class MyFCMService extends FirebaseMessagingService {
 
         int notificationId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
 
-        // The sound is addressed by a fixed raw resource id inside the package, which changes
-        // whenever resource ids are regenerated.
+        // The sound is addressed by a fixed raw resource id inside the package, which
+        // res/values/public.xml keeps for the chat sound.
         Uri sound = Uri.parse("android.resource://"
                 + getApplicationContext().getPackageName() + "/2131820564");
 
@@ -231,13 +233,16 @@ public class MyFCMService extends FirebaseMessagingService {
         intent.putExtra("ToSendMessage", ToSendMessage);
         intent.putExtra("ToRestUnreadMessage", ToRestUnreadMessage);
         intent.putExtra("ToUpdateUnreadMessage", ToUpdateUnreadMessage);
+        intent.putExtra("ToUpdateLastModify", jsonObject.optString("ToUpdateLastModify"));
         // TypeSender must be an integer string; anything else throws here and the notification is
         // lost through the caller's catch.
         intent.putExtra("TypeSender", Integer.parseInt(TypeSender));
         // Using the notification id as the request code gives each notification its own
-        // PendingIntent; FLAG_CANCEL_CURRENT replaces one that collides within the same second.
+        // PendingIntent; FLAG_CANCEL_CURRENT replaces one that collides within the same second, and
+        // FLAG_IMMUTABLE, which Android 12 and later require of an app targeting them, keeps the
+        // extras as set here.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationCompat.Builder mBuilder =
@@ -247,7 +252,6 @@ public class MyFCMService extends FirebaseMessagingService {
                         .setSound(sound)
                         .setContentIntent(pendingIntent)
                         .setContentText(Body)
-                        .setSound(null)
                         .setPriority(NotificationCompat.PRIORITY_HIGH);
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

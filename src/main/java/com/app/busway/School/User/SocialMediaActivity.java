@@ -106,8 +106,8 @@ public class SocialMediaActivity extends AppCompatActivity {
      */
     public void SocialmediaPost(String facebook,String twitter,String snapchat,String whatsapp,String telegram,String instagram,String linkedin,String youtube) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<StatusModel> call = apiInterface.SocialmediaPost("application/x-www-form-urlencoded", Lang, Token, "account/socialmedia",facebook,twitter,snapchat,whatsapp
-        ,telegram,instagram,linkedin,youtube);
+        Call<StatusModel> call = apiInterface.SocialmediaPost("application/x-www-form-urlencoded", Lang, Token, "account/socialmedia",facebook,twitter,instagram,whatsapp
+        ,telegram,snapchat,linkedin,youtube);
         call.enqueue(new Callback<StatusModel>() {
             @Override
             public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
