@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.busway.School.Absence.ShowAbsencesActivity;
 import com.app.busway.School.Model.AbsenceModel;
@@ -48,18 +47,7 @@ public class AbsencesTest extends AppTest {
     }
 
     static View row(int position) throws InterruptedException {
-        RecyclerView list = ShowAbsencesActivity.recyclerView;
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Finds the student by a search chip and picks it. */
-    static void pickStudent(Activity form, String name) throws InterruptedException {
-        ((EditText) form.findViewById(R.id.search_edittext)).setText(name);
-        ChipGroup found = form.findViewById(R.id.chipgroup);
-        await(() -> found.getChildCount() == 1);
-        found.getChildAt(0).performClick();
+        return row(ShowAbsencesActivity.recyclerView, position);
     }
 
     static void tap(MaterialCalendarView calendar, LocalDate day) {
@@ -81,7 +69,7 @@ public class AbsencesTest extends AppTest {
     public void addOverThreeDaysThenEditNotes() throws Exception {
         Activity list = absences();
         Activity form = open(list, R.id.add);
-        pickStudent(form, "Laila");
+        pick(form.getWindow().getDecorView(), "Laila");
         ((Spinner) form.findViewById(R.id.type_trip)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         MaterialCalendarView calendar = form.findViewById(R.id.calendarView);
@@ -140,7 +128,7 @@ public class AbsencesTest extends AppTest {
         form.findViewById(R.id.save).performClick();
         assertEquals(app().getString(R.string.plz_select_student), ShadowToast.getTextOfLatestToast());
 
-        pickStudent(form, "Omar");
+        pick(form.getWindow().getDecorView(), "Omar");
         calls = ApiServer.log.size();
         form.findViewById(R.id.save).performClick();
         assertEquals(app().getString(R.string.plz_absence_enter), ShadowToast.getTextOfLatestToast());

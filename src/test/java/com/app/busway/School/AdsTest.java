@@ -1,6 +1,5 @@
 package com.app.busway.School;
 
-import static com.app.busway.School.StudentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,10 +56,6 @@ public class AdsTest extends AppTest {
         return list;
     }
 
-    static void fill(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
     @Test
     public void listPagesAds() throws Exception {
         ads();
@@ -85,8 +80,8 @@ public class AdsTest extends AppTest {
         Activity picker = start(pick);
         shadowOf((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        fill(form, R.id.title_ar, "Museum trip");
-        fill(form, R.id.detials_ar, "The museum trip leaves at nine.");
+        fill(form.getWindow().getDecorView(), R.id.title_ar, "Museum trip");
+        fill(form.getWindow().getDecorView(), R.id.detials_ar, "The museum trip leaves at nine.");
         form.findViewById(R.id.AddBTN).performClick();
 
         awaitFirst("Museum trip");
@@ -126,14 +121,14 @@ public class AdsTest extends AppTest {
         Activity form = open(list, R.id.add);
         form.findViewById(R.id.AddBTN).performClick();
         assertEquals(app().getString(R.string.need), ((EditText) form.findViewById(R.id.title_ar)).getError());
-        fill(form, R.id.title_ar, "Picnic");
+        fill(form.getWindow().getDecorView(), R.id.title_ar, "Picnic");
         form.findViewById(R.id.AddBTN).performClick();
         assertEquals(app().getString(R.string.need), ((EditText) form.findViewById(R.id.detials_ar)).getError());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(calls, ApiServer.log.size());
 
         // An ad without a picture shows in the list, with no picture.
-        fill(form, R.id.detials_ar, "The picnic is on Saturday.");
+        fill(form.getWindow().getDecorView(), R.id.detials_ar, "The picnic is on Saturday.");
         form.findViewById(R.id.AddBTN).performClick();
         awaitFirst("Picnic");
         assertEquals("", rows().get(0).getPicture());

@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.ChipGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +123,35 @@ public abstract class AppTest {
         Activity main = start(next(logIn("admin", "admin123")));
         await(() -> prefs("data").getAll().size() == 4);
         return main;
+    }
+
+    /** The row at the position, scrolled into view. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        View[] row = new View[1];
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null
+                && (row[0] = list.findViewHolderForAdapterPosition(position).itemView) != null);
+        return row[0];
+    }
+
+    static void fill(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** The sheet that the tap opened, as a view. */
+    static View sheet(Activity host, View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = ((FragmentActivity) host).getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1).getView();
+    }
+
+    /** Types in the form's search field and taps the one suggestion chip, which becomes a chosen one. */
+    static void pick(View form, String typed) throws InterruptedException {
+        ((EditText) form.findViewById(R.id.search_edittext)).setText(typed);
+        ChipGroup found = form.findViewById(R.id.chipgroup);
+        await(() -> found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
     }
 
     /** Scrolls the list to its last row, as the user does to see the next page. */

@@ -1,7 +1,5 @@
 package com.app.busway.School;
 
-import static com.app.busway.School.StudentsTest.fill;
-import static com.app.busway.School.StudentsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,5 @@
 package com.app.busway.School;
 
-import static com.app.busway.School.StudentsTest.fill;
-import static com.app.busway.School.StudentsTest.row;
-import static com.app.busway.School.StudentsTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.busway.School.Groups.GroupsActivity;
 import com.app.busway.School.Groups.StudentUserFragment;

@@ -12,12 +12,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.busway.School.Model.NotifictionModel;
 import com.app.busway.School.Notifications.NotificationsActivity;
-import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,18 +45,7 @@ public class NotificationsTest extends AppTest {
     }
 
     static View row(int position) throws InterruptedException {
-        RecyclerView list = NotificationsActivity.recyclerView;
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Finds the user by a search chip and picks it. */
-    static void pick(Activity form, String name) throws InterruptedException {
-        ((EditText) form.findViewById(R.id.search_edittext)).setText(name);
-        ChipGroup found = form.findViewById(R.id.chipgroup);
-        await(() -> found.getChildCount() == 1);
-        found.getChildAt(0).performClick();
+        return row(NotificationsActivity.recyclerView, position);
     }
 
     @Test
@@ -80,8 +67,8 @@ public class NotificationsTest extends AppTest {
         Activity form = open(notifications(), R.id.add);
         ((Spinner) form.findViewById(R.id.user_type)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        pick(form, "Ahmed");
-        pick(form, "Mona");
+        pick(form.getWindow().getDecorView(), "Ahmed");
+        pick(form.getWindow().getDecorView(), "Mona");
         ((EditText) form.findViewById(R.id.title_ar)).setText("Bus late");
         ((EditText) form.findViewById(R.id.detials_ar)).setText("The bus is 15 minutes late today.");
         form.findViewById(R.id.AddBTN).performClick();

@@ -1,8 +1,5 @@
 package com.app.busway.School;
 
-import static com.app.busway.School.StudentsTest.fill;
-import static com.app.busway.School.StudentsTest.row;
-import static com.app.busway.School.StudentsTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +21,6 @@ import com.app.busway.School.Adapter.ParentAdapter;
 import com.app.busway.School.Model.StudentModel;
 import com.app.busway.School.Parent.DetailsParentActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
-import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,14 +51,6 @@ public class ParentsTest extends AppTest {
         ShowParentListActivity.et_search.setText(text);
         ShowParentListActivity.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> ShowParentListActivity.progress_bar.getVisibility() == View.GONE);
-    }
-
-    /** Types in the child search and taps the one suggestion, which becomes a chosen child. */
-    static void pick(View form, String typed, String name) throws InterruptedException {
-        ((EditText) form.findViewById(R.id.search_edittext)).setText(typed);
-        ChipGroup found = form.findViewById(R.id.chipgroup);
-        await(() -> texts(found).equals(List.of(name)));
-        found.getChildAt(0).performClick();
     }
 
     /** The parent's details screen, opened from its row, once its card is in. */
@@ -106,8 +94,8 @@ public class ParentsTest extends AppTest {
         fill(form, R.id.mobile, "0550000099");
         fill(form, R.id.password, "secret1");
         ((Spinner) form.findViewById(R.id.Related)).setSelection(1);
-        pick(form, "lai", "Laila Hassan");
-        pick(form, "yous", "Yousef Ali");
+        pick(form, "lai");
+        pick(form, "yous");
         assertEquals(List.of("Laila Hassan", "Yousef Ali"), texts(form.findViewById(R.id.chipgroupresult)));
         form.findViewById(R.id.AddBTN).performClick();
 

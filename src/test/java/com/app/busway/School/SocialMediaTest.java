@@ -1,6 +1,5 @@
 package com.app.busway.School;
 
-import static com.app.busway.School.StudentsTest.fill;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

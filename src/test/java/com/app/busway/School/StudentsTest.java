@@ -61,30 +61,10 @@ public class StudentsTest extends AppTest {
         return list;
     }
 
-    static View row(RecyclerView list, int position) throws InterruptedException {
-        View[] row = new View[1];
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null
-                && (row[0] = list.findViewHolderForAdapterPosition(position).itemView) != null);
-        return row[0];
-    }
-
     static void search(String text) throws InterruptedException {
         ShowStudentsListActivity.et_search.setText(text);
         ShowStudentsListActivity.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> ShowStudentsListActivity.progress_bar.getVisibility() == View.GONE);
-    }
-
-    static void fill(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    /** The sheet that the tap opened, as a view. */
-    static View sheet(Activity host, View button) {
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> shown = ((FragmentActivity) host).getSupportFragmentManager().getFragments();
-        return shown.get(shown.size() - 1).getView();
     }
 
     @Test
