@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -17,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.app.busway.School.Ads.AdsActivity;
 import com.app.busway.School.Model.NotifyModel;
@@ -105,8 +102,7 @@ public class AdsTest extends AppTest {
     @Test
     public void deleteAdAfterConfirming() throws Exception {
         ads();
-        row(AdsActivity.recyclerView, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(row(AdsActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows().size() == 8);
         assertEquals("Holiday", rows().get(0).getTitle());
         assertTrue(ApiServer.log.contains("DELETE ads/Delete/9"));

@@ -110,8 +110,7 @@ public class BusesTest extends AppTest {
     @Test
     public void deleteBusAfterConfirming() throws Exception {
         buses();
-        row(BusActivity.recyclerView, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(row(BusActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows() == 0);
         assertTrue(ApiServer.log.contains("DELETE buses/Delete/1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -129,8 +128,7 @@ public class BusesTest extends AppTest {
         assertEquals(calls, ApiServer.log.size());
 
         // No buses: a refresh shows no_offers with the spinners stopped; a later bus hides it.
-        row(BusActivity.recyclerView, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(row(BusActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows() == 0);
         BusActivity.swipeRefreshLayout.setRefreshing(true);
         ((BusActivity) list).onRefresh();

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +22,6 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -132,8 +129,7 @@ public class DriversTest extends AppTest {
     @Test
     public void deleteDriverAfterConfirming() throws Exception {
         drivers();
-        row(ShowDriverListActivity.recyclerView, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(row(ShowDriverListActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows().size() == 8);
         assertEquals("Salman Fahd", rows().get(0).getFullName());
         assertTrue(ApiServer.log.contains("DELETE users/v2/Delete/12"));

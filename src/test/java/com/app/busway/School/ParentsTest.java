@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +21,6 @@ import com.app.busway.School.Parent.DetailsParentActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -127,8 +124,7 @@ public class ParentsTest extends AppTest {
     @Test
     public void deleteParentAfterConfirming() throws Exception {
         parents();
-        row(ShowParentListActivity.recyclerView, 1).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(row(ShowParentListActivity.recyclerView, 1).findViewById(R.id.delete));
         await(() -> rows().size() == 1);
         assertEquals("Mona Khaled", rows().get(0).getFullName());
         assertTrue(ApiServer.log.contains("DELETE users/v2/Delete/11"));

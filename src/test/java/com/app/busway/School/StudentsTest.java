@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,8 +130,7 @@ public class StudentsTest extends AppTest {
     @Test
     public void deleteStudentAfterConfirming() throws Exception {
         students();
-        row(ShowStudentsListActivity.recyclerView, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(row(ShowStudentsListActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows().size() == 8);
         assertEquals("Hind Saeed", rows().get(0).getFullName());
         assertTrue(ApiServer.log.contains("DELETE users/v2/Delete/10"));
