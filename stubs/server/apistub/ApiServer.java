@@ -108,7 +108,6 @@ public class ApiServer {
 
     ApiServer() throws IOException {
         routes.put("POST account/Login", this::login);
-        routes.put("GET users/v2/Options", r -> ok("", lookups(r, "Groups", "Buses")));
         routes.put("GET buses/Options", r -> ok("", lookups(r, "Drivers")));
         routes.put("GET nofifications/Options", r -> ok("", lookups(r, "UserType")));
         routes.put("GET account/Settings", r -> ok("", lookups(r, "Cities", "Related", "TripsStatus")));

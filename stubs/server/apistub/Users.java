@@ -92,6 +92,8 @@ class Users {
             user = new JsonObject();
             user.addProperty("ID", s.nextId("Users"));
             user.addProperty("RoleID", r.f("RoleID"));
+            String kind = r.f("RoleID").equals("2") ? "driver-" : r.f("RoleID").equals("7") ? "parent-" : "student-";
+            user.addProperty("FirebaseKey", kind + user.get("ID").getAsString());
             user.addProperty("Picture", "");
             s.data.getAsJsonArray("Users").add(user);
         }

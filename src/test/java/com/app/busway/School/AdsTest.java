@@ -7,15 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.app.busway.School.Ads.AdsActivity;
 import com.app.busway.School.Model.NotifyModel;
@@ -23,8 +18,6 @@ import com.app.busway.School.Model.NotifyModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -65,18 +58,9 @@ public class AdsTest extends AppTest {
 
     @Test
     public void addAdWithPictureThenEditTitleKeepsPicture() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "trip.jpg"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         Activity list = ads();
         Activity form = open(list, R.id.add);
-        form.findViewById(R.id.add_photo).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        Activity picker = start(pick);
-        shadowOf((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickPicture(form, form.findViewById(R.id.add_photo), "trip.jpg");
         fill(form.getWindow().getDecorView(), R.id.title_ar, "Museum trip");
         fill(form.getWindow().getDecorView(), R.id.detials_ar, "The museum trip leaves at nine.");
         form.findViewById(R.id.AddBTN).performClick();
@@ -131,5 +115,13 @@ public class AdsTest extends AppTest {
         View ad = row(AdsActivity.recyclerView, 0);
         assertEquals("Picnic", texts(ad).get(0));
         assertNull(((ImageView) ad.findViewById(R.id.img)).getDrawable());
+
+        // Its edit form hides the picture view, and shows it again once a picture is picked.
+        ad.findViewById(R.id.edit).performClick();
+        Activity edit = start(next(list));
+        await(() -> ((EditText) edit.findViewById(R.id.title_ar)).getText().toString().equals("Picnic"));
+        assertEquals(View.GONE, edit.findViewById(R.id.img).getVisibility());
+        pickPicture(edit, edit.findViewById(R.id.add_photo), "picnic.jpg");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.img).getVisibility());
     }
 }

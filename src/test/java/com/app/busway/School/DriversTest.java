@@ -49,8 +49,11 @@ public class DriversTest extends AppTest {
     }
 
     /** The dashboard's driver list once both pages of the nine seeded drivers are in. */
+    static Activity main;
+
     static Activity drivers() throws Exception {
-        Activity list = open(dashboard(), R.id.drivers);
+        main = dashboard();
+        Activity list = open(main, R.id.drivers);
         pages(9);
         return list;
     }
@@ -108,6 +111,11 @@ public class DriversTest extends AppTest {
         await(() -> prefs("data").getString("Optionsbuses", "").contains("Badr Nasser"));
         Activity details = details(list, 0);
         assertTrue(texts(details.findViewById(R.id.L1)).containsAll(List.of("Badr Nasser", "North route - South route - ", "7")));
+
+        // Today's trips of his groups show with him, watched under his database key.
+        Activity trips = open(main, R.id.trips);
+        await(() -> trips.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertTrue(texts(row(trips.findViewById(R.id.recycler), 0)).containsAll(List.of("Badr Nasser", "Morning trip")));
     }
 
     @Test

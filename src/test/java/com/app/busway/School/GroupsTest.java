@@ -163,6 +163,13 @@ public class GroupsTest extends AppTest {
         await(() -> StudentUserFragment.resultsList.size() == 7);
         assertEquals("Omar Khaled", member(0).get(0));
         assertTrue(ApiServer.log.contains("DELETE groups/v2/DeleteUser?_UserID=2&_GroupID=1"));
+
+        // Reloaded, the seven members fill page 1, and page 2's 404 ends paging without a loading row.
+        StudentUserFragment.fragment.onRefresh();
+        await(() -> StudentUserFragment.resultsList.size() == 7);
+        scrollToEnd(StudentUserFragment.recyclerView);
+        await(() -> StudentUserFragment.isPaginationFinished && !StudentUserFragment.loadingInProgress);
+        assertEquals(7, StudentUserFragment.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.busway.School.Adapter.ParentAdapter;
 import com.app.busway.School.Model.StudentModel;
 import com.app.busway.School.Parent.DetailsParentActivity;
 import com.app.busway.School.Parent.ShowParentListActivity;
+import com.app.busway.School.Rest.ApiClient;
+import com.app.busway.School.Rest.ApiInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -71,13 +74,23 @@ public class ParentsTest extends AppTest {
 
     @Test
     public void listAndSearch() throws Exception {
-        parents();
+        Activity list = parents();
         assertEquals("Mona Khaled", rows().get(0).getFullName());
         assertEquals(List.of("Ahmed Mahmoud", "Street 2", "Edit", "Delete"), texts(row(ShowParentListActivity.recyclerView, 1)));
 
+        // Another session of the school adds six more parents named Ahmed. Refreshed, the list's
+        // first page is full and keeps the pager's loading row under it; a search with seven
+        // matches then shows from its top.
+        for (int i = 1; i <= 6; i++)
+            assertTrue(ApiClient.getClient().create(ApiInterface.class).users_parent_create(prefs("user").getString("token", ""),
+                    "application/x-www-form-urlencoded", "en", "users/v2/create", "ahmed" + i, "secret1", "055000010" + i,
+                    "ahmed" + i + "@home.example", "Ahmed " + i, "أحمد " + i, "", "1", "", List.of(), "7", "1").execute().isSuccessful());
+        ((ShowParentListActivity) list).onRefresh();
+        await(() -> rows().size() == 7 && !ShowParentListActivity.loadingInProgress);
         search("ahmed");
-        assertEquals(1, rows().size());
-        assertEquals("Ahmed Mahmoud", rows().get(0).getFullName());
+        await(() -> rows().size() == 7 && !ShowParentListActivity.recyclerView.hasPendingAdapterUpdates());
+        assertEquals("Ahmed Mahmoud", rows().get(6).getFullName());
+        assertEquals(0, ((LinearLayoutManager) ShowParentListActivity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

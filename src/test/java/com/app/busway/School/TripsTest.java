@@ -77,7 +77,7 @@ public class TripsTest extends AppTest {
     @Test
     public void listShowsLiveStatusAndStudentCount() throws Exception {
         Activity list = trips();
-        await(() -> shown(list).containsAll(List.of("Hamad Saad", "North route", "On the way", "Students picked up:", "1")));
+        await(() -> shown(list).containsAll(List.of("Hamad Saad", "North route", "Morning trip", "On the way", "Students picked up:", "1")));
         View row = row(list.findViewById(R.id.recycler), 0);
         assertEquals(0xFF26BA17, ((ColorDrawable) row.findViewById(R.id.layout).getBackground()).getColor());
 

@@ -73,7 +73,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         itemHolder.title.setText(dataModel.getDriverName());
         itemHolder.group.setText(dataModel.getGroupName());
         itemHolder.title.setTypeface(fontplace);
-        itemHolder.trip_name.setText("" + dataModel.getTripStatus());
+        itemHolder.trip_name.setText("" + dataModel.getTripName());
         // The path depends on the driver and group keys; a null key makes child() throw before the
         // try below.
         itemHolder.mdatabase2 = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey()).child("ActiveTripNow");

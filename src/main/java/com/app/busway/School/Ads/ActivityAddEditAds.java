@@ -391,6 +391,7 @@ public class ActivityAddEditAds extends AppCompatActivity {
                 // Base64 body small.
                 list_photos = getResizedBitmap(list_photos, 720);
                 img.setImageBitmap(list_photos);
+                img.setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
             }

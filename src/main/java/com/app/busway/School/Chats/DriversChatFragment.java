@@ -138,6 +138,8 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
     public void onDestroyView() {
         super.onDestroyView();
         stopWatching();
+        // Detaching the adapter recycles its rows, which drops their database listeners.
+        recyclerView.setAdapter(null);
     }
 
     /** Removes the database listeners of the last load. */
@@ -301,7 +303,7 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         // Clearing matters because LoadLastNews appends to this list with addAll. Listeners from
-        // the previous load stay registered, and they still hold old indexes into this list.
+        // the previous load stay registered until the new answer replaces them.
         schoolOrCompanyModelList.clear();
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);

@@ -137,6 +137,8 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
     public void onDestroyView() {
         super.onDestroyView();
         stopWatching();
+        // Detaching the adapter recycles its rows, which drops their database listeners.
+        recyclerView.setAdapter(null);
     }
 
     /** Removes the database listeners of the last load. */

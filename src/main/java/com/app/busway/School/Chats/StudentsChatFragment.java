@@ -139,6 +139,8 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
     public void onDestroyView() {
         super.onDestroyView();
         stopWatching();
+        // Detaching the adapter recycles its rows, which drops their database listeners.
+        recyclerView.setAdapter(null);
     }
 
     /** Removes the database listeners of the last load. */

@@ -235,13 +235,12 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                 }
                 else if(response.code() == 404)
                 {
-                    // A 404 on a later page does nothing, so loadingInProgress stays true and no
-                    // further loads are triggered.
+                    // A 404 ends paging; only a 404 on page 1 shows the empty-state text.
+                    loadingInProgress = false;
+                    if (pager != null)
+                        pager.setHasMoreDataToLoad(false);
+                    isPaginationFinished = true;
                     if (page == 1) {
-                        loadingInProgress = false;
-                        if (pager != null)
-                            pager.setHasMoreDataToLoad(false);
-                        isPaginationFinished = true;
                         progress_bar.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
                     }

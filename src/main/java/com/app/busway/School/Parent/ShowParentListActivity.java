@@ -252,10 +252,13 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
                         // the page turns out to be the last.
                         pager.setHasMoreDataToLoad(true);
                     }
-                    // Page 1 clears again here in case an older page arrived after a reset.
+                    // Page 1 clears again here in case an older page arrived after a reset. Its rows
+                    // go in above the loading row that the list may already show, so the list is
+                    // brought back to its first row.
                     if (page==1){
                         isPaginationFinished = false;
                         resultsList.clear();
+                        recyclerView.scrollToPosition(0);
                     }
                     loadingInProgress = false;
                     int start = resultsList.size();
