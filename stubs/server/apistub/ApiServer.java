@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApiServer {
@@ -78,6 +79,9 @@ public class ApiServer {
     /** Every request since the last start(), as "METHOD path?query", for the tests to read. */
     public static final List<String> log = new CopyOnWriteArrayList<>();
 
+    /** Statuses the tests have "METHOD path" answered with in place of its route's, as a server fault. */
+    public static final Map<String, Integer> faults = new ConcurrentHashMap<>();
+
     JsonObject data;
     final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, Route> routes = new LinkedHashMap<>();
@@ -102,6 +106,7 @@ public class ApiServer {
             }
             running.pictures.clear();
             log.clear();
+            faults.clear();
         }
         return running.baseUrl();
     }
@@ -164,7 +169,9 @@ public class ApiServer {
 
         Reply reply;
         Route route = route(r);
-        if (route == null) {
+        if (faults.containsKey(r.method + " " + r.path)) {
+            reply = new Reply(faults.get(r.method + " " + r.path), "Server error", null);
+        } else if (route == null) {
             reply = new Reply(404, "Not found", null);
         } else if (r.user == null && !r.path.equals("account/Login")) {
             reply = new Reply(401, "The session has ended, please log in again", null);
