@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.User.LoginActivity;
 
 import org.json.JSONArray;
@@ -48,6 +49,8 @@ public class LoginTest extends AppTest {
         assertEquals("1", prefs("user").getString("UserID", ""));
         assertEquals("School Street 1", prefs("user").getString("Address", ""));
         assertEquals(1, prefs("user").getInt("City", 0));
+        // A server that stops answering fails the call after 100 s.
+        assertEquals(100000, ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).readTimeoutMillis());
     }
 
     @Test

@@ -25,9 +25,9 @@ public class ApiClient {
     public static Retrofit getClient() {
 
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .connectTimeout(100000, TimeUnit.SECONDS)
-                .readTimeout(100000, TimeUnit.SECONDS)
-                .writeTimeout(100000, TimeUnit.SECONDS)
+                .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .writeTimeout(100000, TimeUnit.MILLISECONDS)
                 .build();
 
 
