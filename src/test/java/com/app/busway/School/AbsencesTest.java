@@ -114,10 +114,12 @@ public class AbsencesTest extends AppTest {
         await(() -> rows().size() == 8);
         assertEquals("Hind Saeed", rows().get(0).getFullName());
 
-        // The second confirmation finds the absence gone: the wait dialog comes down.
+        // The second confirmation finds the absence gone: the wait dialog comes down, with the
+        // server's message.
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ApiServer.log.stream().filter(s -> s.equals("GET Absence/Remove/9")).count() == 2
                 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("There is no such absence", ShadowToast.getTextOfLatestToast());
         assertEquals(8, rows().size());
     }
 

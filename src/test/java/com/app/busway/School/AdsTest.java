@@ -17,6 +17,7 @@ import com.app.busway.School.Model.NotifyModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,6 +87,13 @@ public class AdsTest extends AppTest {
     @Test
     public void deleteAdAfterConfirming() throws Exception {
         ads();
+        // A server error keeps the ad and shows the server's message.
+        ApiServer.faults.put("DELETE ads/Delete/9", 500);
+        confirm(row(AdsActivity.recyclerView, 0).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, rows().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ApiServer.faults.clear();
         confirm(row(AdsActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows().size() == 8);
         assertEquals("Holiday", rows().get(0).getTitle());

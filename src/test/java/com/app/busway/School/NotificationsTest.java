@@ -19,6 +19,7 @@ import com.app.busway.School.Notifications.NotificationsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,10 +91,12 @@ public class NotificationsTest extends AppTest {
         await(() -> rows().size() == 8);
         assertEquals("Trip photos", rows().get(0).getTitle());
 
-        // The second confirmation finds the notification gone: the wait dialog comes down.
+        // The second confirmation finds the notification gone: the wait dialog comes down, with the
+        // server's message.
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ApiServer.log.stream().filter(s -> s.equals("DELETE nofifications/Delete/9")).count() == 2
                 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("There is no such notification", ShadowToast.getTextOfLatestToast());
         assertEquals(8, rows().size());
     }
 

@@ -27,7 +27,11 @@ import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -93,8 +97,6 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // swallowed, so a failure leaves no message.
                                 try {
                                     i.dialog.show();
-                                    // The position is the one captured at bind time; if rows moved
-                                    // since, a different row may be removed.
                                     i.RemoveAds(historyModel.getID()+"",position);
                                 } catch (Exception ignored) {
                                 }
@@ -155,7 +157,7 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             call.enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(@Nullable Call<StatusModel> call, @NonNull Response<StatusModel> response) {
-                    // On a non-success response the row stays.
+                    // On a non-success response the row stays and the server's message shows.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // A null message from the server here would throw, so the server must
@@ -163,11 +165,24 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (!response.body().getMessage().equals("")) {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         }
-                        list.remove(Pos);
+                        // The row is found by its id, as an earlier delete may have moved it since.
+                        for (int k = 0; k < list.size(); k++) {
+                            if (list.get(k).getID().equals(Id)) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         // A full refresh is used so positions bound by later rows are redrawn
                         // after the shift.
                         notifyDataSetChanged();
 
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

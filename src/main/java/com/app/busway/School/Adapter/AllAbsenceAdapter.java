@@ -26,7 +26,11 @@ import com.app.busway.School.R;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -105,8 +109,6 @@ public class AllAbsenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 try {
                                     itemHolder.dialog.show();
-                                    // The position is re-read at confirm time, not bind time,
-                                    // since rows may have shifted while the dialog was open.
                                     itemHolder.RemoveAbsence(absence.getID()+"",itemHolder.getBindingAdapterPosition());
                                 } catch (Exception ignored) {
                                 }
@@ -169,7 +171,7 @@ public class AllAbsenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             call.enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(@Nullable Call<StatusModel> call, @NonNull Response<StatusModel> response) {
-                    // On a non-success response the row stays.
+                    // On a non-success response the row stays and the server's message shows.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // getMessage must not be null or this throws before the row is removed.
@@ -178,9 +180,22 @@ public class AllAbsenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         // Removing from the shared list also removes the row from the activity's
                         // list, since both refer to the same object.
-                        list.remove(Pos);
+                        // The row is found by its id, as an earlier delete may have moved it since.
+                        for (int k = 0; k < list.size(); k++) {
+                            if (list.get(k).getID().equals(Id)) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
 
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -20,7 +20,11 @@ import com.app.busway.School.R;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,8 +81,6 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // with no user feedback.
                                 try {
                                     itemHolder.dialog.show();
-                                    // The position is fixed at bind time. A change to the list in
-                                    // the meantime can remove the wrong row.
                                     itemHolder.RemoveAds(""+dataModel.getID(),position);
                                 }catch (Exception e){
 
@@ -125,8 +127,8 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Deletes notification ID on the server, then removes the row at position locally after a
-         * successful response.
+         * Deletes notification ID on the server, then removes its row locally after a successful
+         * response.
          */
         public void RemoveAds(String ID,final int position) {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -136,16 +138,29 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
 
-                    // A non-2xx response leaves the row in place.
+                    // A non-2xx response leaves the row in place and shows the server's message.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // An empty message shows no toast. A null body or message throws.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}
-                        list.remove(position);
+                        // The row is found by its id, as an earlier delete may have moved it since.
+                        for (int k = 0; k < list.size(); k++) {
+                            if (list.get(k).getID().equals(ID)) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         // The whole list is rebound after the removal.
                         notifyDataSetChanged();
 
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
