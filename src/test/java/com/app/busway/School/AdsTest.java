@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.app.busway.School.Ads.AdsActivity;
 import com.app.busway.School.Model.NotifyModel;
 
@@ -131,5 +133,12 @@ public class AdsTest extends AppTest {
         assertEquals(View.GONE, edit.findViewById(R.id.img).getVisibility());
         pickPicture(edit, edit.findViewById(R.id.add_photo), "picnic.jpg");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.img).getVisibility());
+
+        // A server error ends a pull to refresh: the spinners stop and loading is over.
+        ApiServer.faults.put("GET ads/get", 500);
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, list.findViewById(R.id.progress_bar).getVisibility());
+        assertFalse(AdsActivity.loadingInProgress);
     }
 }

@@ -1,6 +1,7 @@
 package com.app.busway.School;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,8 @@ public class NotificationsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(calls, ApiServer.log.size());
 
-        // Another session deletes them all: a pull to refresh shows no_offers and stops spinning.
+        // Another session deletes them all, while the server fails a pull to refresh, which stops
+        // loading; the next one shows no_offers and stops spinning.
         for (int id = 1; id <= 9; id++) {
             HttpURLConnection delete = (HttpURLConnection) new URL(System.getProperty("busway.api") + "nofifications/Delete/" + id).openConnection();
             delete.setRequestMethod("DELETE");
@@ -122,6 +124,12 @@ public class NotificationsTest extends AppTest {
             assertEquals(200, delete.getResponseCode());
         }
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh_layout);
+        ApiServer.faults.put("GET nofifications/get", 500);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()) && !swipe.isRefreshing());
+        assertFalse(NotificationsActivity.loadingInProgress);
+        ApiServer.faults.clear();
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
         View empty = list.findViewById(R.id.no_offers);

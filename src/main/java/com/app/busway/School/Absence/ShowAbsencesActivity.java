@@ -193,7 +193,7 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
         Call<AbsenceModel> call = apiService.GetAllAbsence(Token,Lang,"Absence/All?page="+page+"&_UserID=");
 
         // Set before enqueue so Paginate sees the load at once; every path below that stops the
-        // load clears it, except 401 and other error codes, which leave it true.
+        // load clears it, except 401, which closes the screen.
         loadingInProgress = true;
         call.enqueue(new Callback<AbsenceModel>() {
             @Override
@@ -288,6 +288,12 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
                         Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                         context.finish();
                     }  else {
+                        loadingInProgress = false;
+                        if (pager != null) {
+                            pager.setHasMoreDataToLoad(false);
+                        }
+                        isPaginationFinished = true;
+                        progress_bar.setVisibility(View.GONE);
                         try {
                             // Other errors are expected to carry a JSON "Message" field; if it is
                             // missing or unreadable, no toast is shown.

@@ -226,6 +226,11 @@ public class AdsActivity extends AppCompatActivity implements
                     Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                     context.finish();
                 } else {
+                    loadingInProgress = false;
+                    if (pager != null)
+                        pager.setHasMoreDataToLoad(false);
+                    isPaginationFinished = true;
+                    progress_bar.setVisibility(View.GONE);
                     try {
                         // Error bodies are expected to be JSON with a "Message" field. Parse
                         // failures are only logged.

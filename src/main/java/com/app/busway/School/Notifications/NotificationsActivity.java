@@ -207,6 +207,11 @@ public class NotificationsActivity extends AppCompatActivity implements
                         Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                         context.finish();
                     } else {
+                        loadingInProgress = false;
+                        if (pager != null)
+                            pager.setHasMoreDataToLoad(false);
+                        isPaginationFinished = true;
+                        progress_bar.setVisibility(View.GONE);
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             Toast.makeText(context, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
