@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.busway.School.Absence.ShowAbsencesActivity;
 import com.app.busway.School.Model.AbsenceModel;
@@ -56,13 +57,19 @@ public class AbsencesTest extends AppTest {
 
     @Test
     public void listPages() throws Exception {
-        absences();
+        ShowAbsencesActivity list = (ShowAbsencesActivity) absences();
         assertEquals("Zaid Majed", rows().get(0).getFullName());
         assertEquals(List.of("Sara Ahmed", "2025-10-05", " – ", "2025-10-06", "Flu", "2025-10-04T19:30:00", "Edit", "Delete"),
                 texts(row(8)));
         assertEquals(app().getColor(R.color.gray2), ((ColorDrawable) row(8).getBackground()).getColor());
         assertEquals(app().getColor(R.color.white), ((ColorDrawable) row(0).getBackground()).getColor());
         assertEquals(1, ApiServer.log.stream().filter(s -> s.startsWith("GET Absence/All?page=1&")).count());
+
+        // Pulled twice quickly: the second answer replaces the rows the first one showed.
+        list.onRefresh();
+        list.onRefresh();
+        await(() -> rows().size() == 9 && !ShowAbsencesActivity.loadingInProgress);
+        assertEquals("Sara Ahmed", texts(row(8)).get(0));
     }
 
     @Test

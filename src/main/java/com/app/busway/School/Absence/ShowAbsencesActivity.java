@@ -216,8 +216,9 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
 
                         isPaginationFinished = false;
                         // Clearing here as well as in the reset drops rows from a slower earlier
-                        // response that landed first.
+                        // response that landed first; the adapter is told, as it has shown them.
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                     }
 
                     loadingInProgress = false;

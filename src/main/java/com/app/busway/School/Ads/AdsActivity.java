@@ -168,6 +168,7 @@ public class AdsActivity extends AppCompatActivity implements
                     if (page == 1) {
                         isPaginationFinished = false;
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                     }
                     loadingInProgress = false;
 
