@@ -206,10 +206,10 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         try {
 
-                            // The first tap on the prefilled chip always moves it out of the
-                            // selected group, even though it starts checked. After that, it moves
+                            // A tap on the prefilled chip while it sits in the selected group moves
+                            // it out, even though it starts checked. From the suggestions it moves
                             // back only while nothing else is selected.
-                            if (first) {
+                            if (first || v.getParent() == chipgroupresult) {
                                 chipgroupresult.removeView(v);
                                 chipGroup.addView(v);
                                 first = false;

@@ -162,13 +162,18 @@ public class ActivityAddEditNotification extends AppCompatActivity {
                     chip.setChecked(true);
                     chipgroupresult.addView(chip);
                     // Tapping a chosen recipient moves that same chip back into the suggestion
-                    // group, still carrying its id.
+                    // group, still carrying its id; tapping it there chooses it again.
                     chip.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
-                                chipgroupresult.removeView(view);
-                                chipGroup.addView(view);
+                                if (view.getParent() == chipgroupresult) {
+                                    chipgroupresult.removeView(view);
+                                    chipGroup.addView(view);
+                                } else {
+                                    chipGroup.removeView(view);
+                                    chipgroupresult.addView(view);
+                                }
                             } catch (Exception ignored) {
                             }
                         }
