@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,6 +87,26 @@ public class TripsTest extends AppTest {
         await(() -> shown(list).contains("2"));
         db().child(GROUP + "ActiveTripNow").setValue(false);
         await(() -> shown(list).contains("Stopped") && !shown(list).contains("Students picked up:"));
+    }
+
+    @Test
+    public void aRowBoundToAnotherTripFollowsThatTripOnly() throws Exception {
+        Activity main = dashboard();
+        // The South route gets the same driver, so today has its trip too, not under way.
+        assertTrue(ApiClient.getClient().create(ApiInterface.class).group_update(prefs("user").getString("token", ""),
+                "application/x-www-form-urlencoded", "en", "groups/v2/update", "South route", "South route", "12", "2").execute().isSuccessful());
+        db().child("Drivers/driver-12/Groups/group-2/ActiveTripNow").setValue(false);
+        RecyclerView trips = open(main, R.id.trips).findViewById(R.id.recycler);
+        View row = row(trips, 0);
+        await(() -> texts(row).contains("On the way"));
+        // Scrolling binds the row's holder to the other trip.
+        trips.getAdapter().bindViewHolder(trips.getChildViewHolder(row), 1);
+        await(() -> texts(row).containsAll(List.of("South route", "Stopped")));
+        db().child(GROUP + "ActiveTripNow").setValue(false);
+        db().child(GROUP + "ActiveTripNow").setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(row).contains("Stopped"));
+        assertEquals(0xFFBA1717, ((ColorDrawable) row.findViewById(R.id.layout).getBackground()).getColor());
     }
 
     @Test

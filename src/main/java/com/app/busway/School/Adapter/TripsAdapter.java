@@ -75,10 +75,11 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         itemHolder.title.setTypeface(fontplace);
         itemHolder.trip_name.setText("" + dataModel.getTripName());
         // The path depends on the driver and group keys; a null key makes child() throw before the
-        // try below.
+        // try below. The holder first drops the listeners of the trip it showed before.
+        itemHolder.stopListening();
         itemHolder.mdatabase2 = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey()).child("ActiveTripNow");
         try {
-            itemHolder.mdatabase2.addValueEventListener(new ValueEventListener() {
+            itemHolder.listener2 = itemHolder.mdatabase2.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -89,10 +90,11 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // Green marks an active trip and the red below marks a stopped one.
                             itemHolder.layout.setBackgroundColor(Color.parseColor("#26BA17"));
                             itemHolder.status.setText("" + context.getString(R.string.continu));
-                            // A second listener is added to the group's students each time the
-                            // active flag reads true, and none is ever removed.
+                            // A listener is added to the group's students each time the active
+                            // flag reads true, in place of the one the last true added.
+                            if (itemHolder.listener != null) itemHolder.mdatabase.removeEventListener(itemHolder.listener);
                             itemHolder.mdatabase = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey() + "").child("Students");
-                            itemHolder.mdatabase.addValueEventListener(new ValueEventListener() {
+                            itemHolder.listener = itemHolder.mdatabase.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     int counter = 0;
@@ -172,6 +174,11 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        ((Holder) holder).stopListening();
+    }
+
     public class Holder extends RecyclerView.ViewHolder {
         String Token;
         RelativeLayout layout;
@@ -185,6 +192,13 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LinearLayout number_studentsL;
         TextView number_students;
         TextView status;
+        ValueEventListener listener, listener2;
+
+        void stopListening() {
+            if (listener2 != null) mdatabase2.removeEventListener(listener2);
+            if (listener != null) mdatabase.removeEventListener(listener);
+            listener = listener2 = null;
+        }
 
         public Holder(View view) {
             super(view);
