@@ -162,8 +162,9 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
         call2.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(@NonNull Call<ChatInfoNewModel> call, @NonNull Response<ChatInfoNewModel> response) {
+                progress_bar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     schoolOrCompanyModelOrder = new ArrayList<>();
                     // Two lists share the same row objects. schoolOrCompanyModelList keeps server
@@ -247,9 +248,7 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                         recyclerView.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
                     }
-                    swipeRefreshLayout.setRefreshing(false);
                 } else if (response.code() == 404) {
-                    progress_bar.setVisibility(View.GONE);
                     no_offers.setVisibility(View.VISIBLE);
                 } else if (response.code() == 401) {
                     // Clears every stored session field with an empty string rather than removing

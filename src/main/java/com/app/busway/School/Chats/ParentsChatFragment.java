@@ -160,8 +160,9 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
         call.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(Call<ChatInfoNewModel> call, Response<ChatInfoNewModel> response) {
+                progress_bar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
                     schoolOrCompanyModelOrder = new ArrayList<>();
@@ -247,13 +248,9 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
                         recyclerView.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
                     }
-                    // Reached only on success; the error branches leave the refresh spinner
-                    // running.
-                    swipeRefreshLayout.setRefreshing(false);
 
                 } else {
                     if (response.code() == 404) {
-                        progress_bar.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
 
                     } else if (response.code() == 401) {

@@ -158,8 +158,9 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
         listCall.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(Call<ChatInfoNewModel> call, Response<ChatInfoNewModel> response) {
+                progress_bar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()){
-                    progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     schoolOrCompanyModelList.clear();
                     schoolOrCompanyModelOrder =  new ArrayList<>();
@@ -238,10 +239,8 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
                         recyclerView.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
                     }
-                    swipeRefreshLayout.setRefreshing(false);
                 }
                 else if (response.code() == 404) {
-                    progress_bar.setVisibility(View.GONE);
                     no_offers.setVisibility(View.VISIBLE);
                 }
                 else if (response.code() == 401) {
