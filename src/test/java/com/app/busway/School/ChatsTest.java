@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.busway.School.Chats.ChatActivity;
 import com.app.busway.School.Chats.ChatTabFragment;
@@ -28,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,6 +158,32 @@ public class ChatsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(value("Chats/school-admin_driver-12/Messages"));
         assertFalse(ApiServer.log.stream().anyMatch(call -> call.startsWith("GET chat/PushNotify")));
+    }
+
+    @Test
+    public void contactTabsStopLoadingOnAServerErrorAndDropAnswersAfterLeaving() throws Exception {
+        Activity tabs = tabs(1);
+        List<Fragment> fragments = ((FragmentActivity) tabs).getSupportFragmentManager().getFragments();
+        String[] kinds = {"driver", "parent", "students"};
+        for (int tab = 0; tab < 3; tab++) {
+            contacts(tabs, tab);
+            View shown = fragments.get(tab).getView();
+            SwipeRefreshLayout swipe = shown.findViewById(R.id.swipe_refresh_layout);
+            ApiServer.faults.put("GET chat/SchoolOrCompany/Contacts/" + kinds[tab], 500);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) fragments.get(tab)).onRefresh();
+            await(() -> shown.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertFalse(swipe.isRefreshing());
+            assertEquals("Server error", ShadowToast.getTextOfLatestToast());
+        }
+        // The user leaves the tabs before the answers to a refresh come back.
+        for (int tab = 0; tab < 3; tab++) {
+            ApiServer.faults.put("GET chat/SchoolOrCompany/Contacts/" + kinds[tab], 401);
+            ((SwipeRefreshLayout.OnRefreshListener) fragments.get(tab)).onRefresh();
+        }
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The value stored at the path, as another app would read it. */

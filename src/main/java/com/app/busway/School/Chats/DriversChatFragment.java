@@ -162,6 +162,7 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
         call2.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(@NonNull Call<ChatInfoNewModel> call, @NonNull Response<ChatInfoNewModel> response) {
+                if (!isAdded()) return;
                 progress_bar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {

@@ -160,6 +160,7 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
         call.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(Call<ChatInfoNewModel> call, Response<ChatInfoNewModel> response) {
+                if (!isAdded()) return;
                 progress_bar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {

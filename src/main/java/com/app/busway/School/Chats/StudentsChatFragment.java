@@ -158,6 +158,7 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
         listCall.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(Call<ChatInfoNewModel> call, Response<ChatInfoNewModel> response) {
+                if (!isAdded()) return;
                 progress_bar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()){
