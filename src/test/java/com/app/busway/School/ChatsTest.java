@@ -131,6 +131,8 @@ public class ChatsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> ApiServer.log.contains("GET chat/PushNotify/student-3/Bus%20is%20at%20the%20gate"));
 
+        // The chat goes on after a pause without a stop, as under a dialog.
+        screens.get(screens.size() - 1).pause().resume();
         db().child(OMAR + "Messages").push().setValue(new ChatMessage("Thank you", "07:05 2026/12/12", 2));
         db().child(OMAR + "UnreadSchool").setValue(1);
         RecyclerView messages = chat.findViewById(R.id.recycler);
