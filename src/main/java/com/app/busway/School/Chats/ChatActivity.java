@@ -361,22 +361,20 @@ public class ChatActivity extends AppCompatActivity {
                         mdatabaseParentUnread.runTransaction(new Transaction.Handler() {
                             @Override
                             public Transaction.Result doTransaction(MutableData mutableData2) {
-
-                                // When the value is null, the comparison throws and is caught, so
-                                // no push is sent.
-                                Integer unreadCount2 = mutableData2.getValue(Integer.class);
-                                try{
-                                    if (unreadCount2!=0){
-                                        // This runs inside doTransaction, which Firebase may
-                                        // retry, so the push can be sent more than once.
-                                        PushNotify(FirebaseUserKey, msg);
-                                    }
-                                }catch (Exception e){}
                                 return Transaction.success(mutableData2);
                             }
 
                             @Override
                             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot2) {
+                                // When the value is null, the comparison throws and is caught, so
+                                // no push is sent. This runs once, however often Firebase retries
+                                // doTransaction, so one message sends one push.
+                                try{
+                                    Integer unreadCount2 = dataSnapshot2.getValue(Integer.class);
+                                    if (unreadCount2!=0){
+                                        PushNotify(FirebaseUserKey, msg);
+                                    }
+                                }catch (Exception e){}
                             }
                         });
                     }
