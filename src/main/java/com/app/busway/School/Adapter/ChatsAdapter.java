@@ -73,7 +73,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // bubble with white text. This is separate from the layout choice above, which only
             // tests for 2.
             if (model.getTypeSender()==SenderNum){
-                // These are colour resource ids, not resolved colour values.
+                // These are colour resource ids, which the library's setBackgroundColors resolves.
                 h.chatMessageView.setBackgroundColors(R.color.colorAccent,R.color.gray);
                 h.message.setTextColor(context.getResources().getColor(R.color.white));
             }else{
