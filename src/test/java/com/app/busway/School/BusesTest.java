@@ -20,6 +20,7 @@ import com.app.busway.School.Bus.BusActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +128,14 @@ public class BusesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(calls, ApiServer.log.size());
 
+        // A server error on a delete keeps the row, closes the wait and shows the server's message.
+        ApiServer.faults.put("DELETE buses/Delete/1", 500);
+        confirm(row(BusActivity.recyclerView, 0).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows());
+        ApiServer.faults.clear();
+
         // No buses: a refresh shows no_offers with the spinners stopped; a later bus hides it.
         confirm(row(BusActivity.recyclerView, 0).findViewById(R.id.delete));
         await(() -> rows() == 0);
@@ -138,5 +147,12 @@ public class BusesTest extends AppTest {
         addBus(list, "8", "Khalid Otaibi");
         await(() -> rows() == 1);
         assertEquals(View.GONE, BusActivity.no_offers.getVisibility());
+
+        // A server error on the list stops its spinners.
+        ApiServer.faults.put("GET buses/get", 500);
+        BusActivity.swipeRefreshLayout.setRefreshing(true);
+        ((BusActivity) list).onRefresh();
+        await(() -> !BusActivity.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.GONE, BusActivity.progress_bar.getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -160,6 +161,18 @@ public class DriversTest extends AppTest {
         form.findViewById(R.id.AddBTN).performClick();
         await(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals("The user name admin is taken", ShadowToast.getTextOfLatestToast());
+
+        // A server error on a delete keeps the row, closes the wait and shows the server's message;
+        // one on the list stops its loading.
+        ApiServer.faults.put("DELETE users/v2/Delete/12", 500);
+        confirm(row(ShowDriverListActivity.recyclerView, 0).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(9, rows().size());
+        ApiServer.faults.put("GET users/v2/get", 500);
+        ((ShowDriverListActivity) list).onRefresh();
+        await(() -> !ShowDriverListActivity.loadingInProgress);
+        assertEquals(View.GONE, ShowDriverListActivity.progress_bar.getVisibility());
 
         // A 401 from the add sheet's save ends the session and returns to the login screen.
         prefs("user").edit().putString("token", "ended").apply();

@@ -1,6 +1,7 @@
 package com.app.busway.School;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.app.busway.School.Groups.GroupsActivity;
 import com.app.busway.School.Groups.StudentUserFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -159,6 +161,14 @@ public class GroupsTest extends AppTest {
     @Test
     public void removeMemberAfterConfirming() throws Exception {
         details();
+        // A server error keeps the member and shows the server's message.
+        ApiServer.faults.put("DELETE groups/v2/DeleteUser", 500);
+        confirm(row(StudentUserFragment.recyclerView, 0).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(8, StudentUserFragment.resultsList.size());
+        ApiServer.faults.clear();
+
         confirm(row(StudentUserFragment.recyclerView, 0).findViewById(R.id.delete));
         await(() -> StudentUserFragment.resultsList.size() == 7);
         assertEquals("Omar Khaled", member(0).get(0));
@@ -182,12 +192,40 @@ public class GroupsTest extends AppTest {
         assertEquals(app().getString(R.string.need), ((EditText) form.findViewById(R.id.Name)).getError());
         assertEquals(calls, ApiServer.log.size());
 
+        // A server error on a delete keeps the row, closes the wait and shows the server's message;
+        // one on the list stops its spinners.
+        ApiServer.faults.put("DELETE groups/v2/Delete/2", 500);
+        confirm(group(0).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, GroupsActivity.recyclerView.getAdapter().getItemCount());
+        ApiServer.faults.put("GET groups/v2/get", 500);
+        GroupsActivity.swipeRefreshLayout.setRefreshing(true);
+        ((GroupsActivity) list).onRefresh();
+        await(() -> !GroupsActivity.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.GONE, GroupsActivity.progress_bar.getVisibility());
+        ApiServer.faults.clear();
+        ((GroupsActivity) list).onRefresh();
+        await(() -> GroupsActivity.recyclerView.getVisibility() == View.VISIBLE);
+
         // A group with no driver opens in its details and its edit screen.
         Activity details = details(list, 0);
         assertEquals(List.of("Driver", app().getString(R.string.no_data), "Bus", ""), texts(details.findViewById(R.id.L2)));
         group(0).findViewById(R.id.edit).performClick();
         Activity edit = start(next(list));
         await(() -> ((EditText) edit.findViewById(R.id.Name)).getText().toString().equals("South route"));
+
+        // Its members' refresh (a 404, as it has none) and a server error both stop the spinners
+        // and the loading.
+        StudentUserFragment.swipeRefreshLayout.setRefreshing(true);
+        StudentUserFragment.fragment.onRefresh();
+        await(() -> !StudentUserFragment.swipeRefreshLayout.isRefreshing());
+        ApiServer.faults.put("GET groups/v2/getUsers", 500);
+        StudentUserFragment.swipeRefreshLayout.setRefreshing(true);
+        StudentUserFragment.fragment.onRefresh();
+        await(() -> !StudentUserFragment.swipeRefreshLayout.isRefreshing() && !StudentUserFragment.loadingInProgress);
+        assertEquals(View.GONE, StudentUserFragment.progress_bar.getVisibility());
+        ApiServer.faults.clear();
 
         // Adding a member with none chosen is refused before any call.
         View sheet = sheet(details, details.findViewById(R.id.add));

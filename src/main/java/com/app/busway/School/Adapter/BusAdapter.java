@@ -23,6 +23,10 @@ import com.app.busway.School.R;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -193,7 +197,8 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ApiClient.getClient().create(ApiInterface.class).RemoveUser(Lang,Token,"buses/Delete/"+id).enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                    // On an unsuccessful HTTP status the row stays in the list.
+                    // On an unsuccessful HTTP status the row stays in the list and the server's
+                    // message shows.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // A body or message that is null throws here, after the dialog is
@@ -205,6 +210,13 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         list.remove(pos);
                         // The whole list is refreshed rather than just the removed row.
                         notifyDataSetChanged();
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

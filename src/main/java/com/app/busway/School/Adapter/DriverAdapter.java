@@ -28,6 +28,10 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -196,7 +200,8 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ApiClient.getClient().create(ApiInterface.class).RemoveUser(Lang,Token,"users/v2/Delete/"+id).enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                    // On an unsuccessful status the list does not change.
+                    // On an unsuccessful status the list does not change and the server's message
+                    // shows.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // A response with a null body or message throws here, after the dialog is
@@ -209,6 +214,13 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         list.remove(pos);
                         // The whole list is redrawn instead of notifying that one row was removed.
                         notifyDataSetChanged();
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -23,6 +23,10 @@ import com.app.busway.School.R;
 import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -174,7 +178,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
 
-                    // On an unsuccessful HTTP status the row stays.
+                    // On an unsuccessful HTTP status the row stays and the server's message shows.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // An empty message skips the toast. A null body or message throws here.
@@ -185,6 +189,13 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         // is rebound.
                         notifyDataSetChanged();
 
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -28,6 +28,10 @@ import com.app.busway.School.Rest.ApiInterface;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -220,9 +224,15 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         list.remove(P);
                         UserAdapter.this.notifyDataSetChanged();
                     } else {
-                        // A non-2xx reply only closes the spinner; the row stays and the user gets
-                        // no message.
+                        // A non-2xx reply closes the spinner; the row stays and the server's
+                        // message shows.
                         dialog.dismiss();
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

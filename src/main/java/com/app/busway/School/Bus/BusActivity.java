@@ -130,8 +130,8 @@ public class BusActivity extends AppCompatActivity implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<BusModel> call, Response<BusModel> response) {
 
-                // This branch, the 404 one and onFailure stop the refresh spinner; on 401 or other
-                // errors the progress bar stays visible and the list stays hidden.
+                // This branch, the 404 one, other errors and onFailure stop the refresh spinner; on
+                // 401 the progress bar stays visible and the list stays hidden.
                 if(response.isSuccessful()){
                     progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -178,6 +178,8 @@ public class BusActivity extends AppCompatActivity implements SwipeRefreshLayout
                     context.finish();
                 }
                 else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    progress_bar.setVisibility(View.GONE);
                     JSONObject jObjError = null;
                     String msg;
                     try {

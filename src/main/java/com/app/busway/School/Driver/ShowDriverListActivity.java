@@ -260,7 +260,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                     current_page = page + 1;
                     if (pager != null) {
                         // More data is assumed at first, and the checks below turn this off for a
-                        // short page or an empty first page.
+                        // short page, an empty later page or an empty first page.
                         pager.setHasMoreDataToLoad(true);
                     }
                     // Page 1 replaces the list contents, which covers a refresh or a new search
@@ -280,8 +280,8 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                         nAdapter.notifyItemRangeInserted(start, results_item_count);
                     } catch (Exception e) {
                     }
-                    // a short page means this was the last one
-                    if ((results_item_count < 7) && (results_item_count != 0)) {
+                    // a short page, or an empty page after page 1, means this was the last one
+                    if ((results_item_count < 7) && (results_item_count != 0 || page > 1)) {
                         loadingInProgress = false;
                         if (pager != null) {
                             pager.setHasMoreDataToLoad(false);
@@ -332,7 +332,13 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                         Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                         context.finish();
                     } else {
-
+                        // Other errors stop loading as a network failure does.
+                        loadingInProgress = false;
+                        progress_bar.setVisibility(View.GONE);
+                        if (pager != null) {
+                            pager.setHasMoreDataToLoad(false);
+                        }
+                        isPaginationFinished = true;
                         try {
                             String Message = response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(Message);

@@ -154,8 +154,10 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
                     Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                     context.finish();
                 } else {
-                    // Other errors expect a JSON body with a "Message" key; anything else is only
-                    // logged.
+                    // Other errors stop both loaders, as a network error does, and expect a JSON
+                    // body with a "Message" key; anything else is only logged.
+                    swipeRefreshLayout.setRefreshing(false);
+                    progress_bar.setVisibility(View.GONE);
                     try {
                         JSONObject jsonObj = new JSONObject(response.errorBody().string());
                         Toast.makeText(context, jsonObj.getString("Message"), Toast.LENGTH_LONG).show();

@@ -65,8 +65,8 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
     public static String Token;
     public static Paginate pager;
     /**
-     * Read by Paginate through isLoading(). It is set before every request and cleared on most
-     * outcomes, but not on the 400, 401 or other error branches.
+     * Read by Paginate through isLoading(). It is set before every request and cleared on every
+     * outcome but the 401 branch, which opens the login screen.
      */
     public static boolean loadingInProgress;
     /**
@@ -204,11 +204,10 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                     nAdapter.notifyItemRangeInserted(start, list_size);
 
 
-                    // Seven is treated as the page size: a non-empty page with fewer than 7 rows
-                    // means the end was reached. A page of exactly 7 rows always asks for one
-                    // more. An empty page after page 1 ends neither here nor below, so pagination
-                    // is not marked finished.
-                    if (list_size < 7 && list_size != 0 ) {
+                    // Seven is treated as the page size: a page with fewer than 7 rows means the
+                    // end was reached, an empty page after page 1 included. A page of exactly 7
+                    // rows always asks for one more.
+                    if (list_size < 7 && (list_size != 0 || page > 1)) {
 
                         loadingInProgress = false;
                         if (pager!=null)
@@ -236,6 +235,7 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                 else if(response.code() == 404)
                 {
                     // A 404 ends paging; only a 404 on page 1 shows the empty-state text.
+                    swipeRefreshLayout.setRefreshing(false);
                     loadingInProgress = false;
                     if (pager != null)
                         pager.setHasMoreDataToLoad(false);
@@ -267,12 +267,24 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                     Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                 }
                 else if(response.code() == 400) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingInProgress = false;
+                    if (pager != null)
+                        pager.setHasMoreDataToLoad(false);
+                    isPaginationFinished = true;
                     progress_bar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     no_offers.setVisibility(View.VISIBLE);
                 }
                 else
                 {
+                    // Other errors stop loading as a network failure does.
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingInProgress = false;
+                    progress_bar.setVisibility(View.GONE);
+                    if (pager != null)
+                        pager.setHasMoreDataToLoad(false);
+                    isPaginationFinished = true;
                     try {
                         // Expects an error body with a "Message" field. A missing field or a body
                         // that isn't JSON is only logged.
