@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.app.busway.School.Groups.GroupsActivity;
 import com.app.busway.School.Groups.StudentUserFragment;
 
@@ -66,6 +68,12 @@ public class GroupsTest extends AppTest {
         Activity details = details(groups(2), 1);
         members(8);
         return details;
+    }
+
+    /** Closes the add sheet at once, before any answer waiting on the main looper runs. */
+    static void closeSheet(Activity host) {
+        StudentUserFragment.sheetAdapterUser.dismiss();
+        ((FragmentActivity) host).getSupportFragmentManager().executePendingTransactions();
     }
 
     static void save(View form) {
@@ -233,6 +241,19 @@ public class GroupsTest extends AppTest {
         save(sheet);
         assertEquals(app().getString(R.string.plz_select_student), ShadowToast.getTextOfLatestToast());
         assertEquals(calls, ApiServer.log.size());
+
+        // A search's and an add's answers that come after the sheet has closed are dropped; the
+        // later requests' answers show that they have come.
+        ((EditText) sheet.findViewById(R.id.search_edittext)).setText("zai");
+        closeSheet(details);
+        await(() -> ApiServer.log.contains("GET groups/v2/Options?FullName=zai"));
+        View again = sheet(details, details.findViewById(R.id.add));
+        pick(again, "zai");
+        save(again);
+        closeSheet(details);
+        await(() -> ApiServer.log.contains("POST groups/v2/AppendUser"));
+        StudentUserFragment.fragment.onRefresh();
+        await(() -> StudentUserFragment.resultsList.size() == 1);
 
         // With no groups left the list shows no_offers with its spinners stopped; a later group
         // hides it again.

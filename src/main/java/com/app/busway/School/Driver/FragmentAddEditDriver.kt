@@ -312,6 +312,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                     call: retrofit2.Call<StatusModel>,
                     response: retrofit2.Response<StatusModel>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful()) {
                         dialog.dismiss()
                         val StatusModel: StatusModel = response.body()!!
@@ -389,7 +390,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
 
 
                 override fun onFailure(call: Call<StatusModel?>, t: Throwable) {
-
+                    if (!isAdded) return
                     dialog.dismiss()
                     Toast.makeText(context, getString(R.string.msg_internet_error), Toast.LENGTH_LONG)
                         .show()
@@ -442,6 +443,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                 call: retrofit2.Call<StatusModel>,
                 response: retrofit2.Response<StatusModel>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     dialog.dismiss()
                     val StatusModel: StatusModel = response.body()!!
@@ -491,6 +493,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
 
 
             override fun onFailure(call: Call<StatusModel?>, t: Throwable) {
+                if (!isAdded) return
                 dialog.dismiss()
                 Toast.makeText(context, getString(R.string.msg_internet_error), Toast.LENGTH_LONG)
                     .show()

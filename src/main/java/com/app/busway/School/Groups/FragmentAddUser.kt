@@ -132,7 +132,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
         thursday = view?.findViewById(R.id.thursday)!!
 
         // The progress dialog is shown only after validation passes. Every callback branch of
-        // Create_User dismisses it.
+        // Create_User dismisses it while the sheet is still open.
         AddBTN.setOnClickListener {
 
             if (validation()) {
@@ -235,7 +235,9 @@ class FragmentAddUser : SuperBottomSheetFragment() {
                 call: Call<ResultSearchNotiModelApi>,
                 response: Response<ResultSearchNotiModelApi>
             ) {
-                // Unsuccessful responses and failures leave the current chips unchanged.
+                // An answer that comes after the sheet has closed is dropped. Unsuccessful
+                // responses and failures leave the current chips unchanged.
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val postLog: ResultSearchNotiModelApi = response.body()!!
                     val usersdata: List<ResultSearchNotiModelApi.CodesModel> =
@@ -374,6 +376,7 @@ fun Create_User(
         getArrayDays,""
     ).enqueue(object : Callback<StatusModel> {
         override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
+            if (!isAdded) return
 
             if (response.isSuccessful) {
                 dialog.dismiss()
@@ -413,6 +416,7 @@ fun Create_User(
         }
 
         override fun onFailure(call: Call<StatusModel>, t: Throwable) {
+            if (!isAdded) return
             dialog.dismiss()
             Toast.makeText(
                 context,

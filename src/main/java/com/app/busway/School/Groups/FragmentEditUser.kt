@@ -287,6 +287,7 @@ if (getArrayDaysOfAbsence.size>0){
    getArrayDays,UserGroupID
   ).enqueue(object : Callback<StatusModel> {
    override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
+    if (!isAdded) return
 
     if (response.isSuccessful) {
      dialog.dismiss()
@@ -322,6 +323,7 @@ if (getArrayDaysOfAbsence.size>0){
    }
 
    override fun onFailure(call: Call<StatusModel>, t: Throwable) {
+    if (!isAdded) return
     dialog.dismiss()
     Toast.makeText(
      context,
