@@ -133,8 +133,8 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // The spinner is shown before the request starts; only the
                                     // response or failure callback dismisses it.
                                     h.dialog.show();
-                                    // The position captured at bind time is passed. If rows shift
-                                    // before the delete finishes, a different row may be removed.
+                                    // The position captured at bind time is passed; the response
+                                    // removes the row by its ID, as rows may shift meanwhile.
                                     h.Removebuses(dataModel.getID()+"",position);
                                 } catch (Exception ignored) { }
                             }
@@ -190,8 +190,8 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * Sends the delete request for bus id, then removes row pos from the shared list when the
-         * call succeeds.
+         * Sends the delete request for bus id, then removes that bus's row from the shared list
+         * when the call succeeds.
          */
         public void Removebuses(final String id,final int pos) {
             ApiClient.getClient().create(ApiInterface.class).RemoveUser(Lang,Token,"buses/Delete/"+id).enqueue(new Callback<StatusModel>() {
@@ -207,7 +207,8 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         }
 
-                        list.remove(pos);
+                        for (int i = 0; i < list.size(); i++)
+                            if (id.equals("" + list.get(i).getID())) { list.remove(i); break; }
                         // The whole list is refreshed rather than just the removed row.
                         notifyDataSetChanged();
                     } else {

@@ -134,8 +134,7 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 try {
                                     h.dialog.show();
                                     // The position is read when Yes is pressed, not when the row
-                                    // was bound. After the holder is detached it can be
-                                    // NO_POSITION (-1).
+                                    // was bound; the response removes the row by its ID.
                                     h.RemoveUser(dataModel.getID()+"",h.getBindingAdapterPosition());
                                 } catch (Exception ignored) { }
                             }
@@ -193,8 +192,8 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         /**
-         * Deletes a driver through the users/v2 endpoint. A successful response removes row pos
-         * from the shared list.
+         * Deletes a driver through the users/v2 endpoint. A successful response removes that
+         * driver's row from the shared list.
          */
         public void RemoveUser(final String id,final int pos) {
             ApiClient.getClient().create(ApiInterface.class).RemoveUser(Lang,Token,"users/v2/Delete/"+id).enqueue(new Callback<StatusModel>() {
@@ -210,8 +209,9 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         }
 
-                        // If pos is -1 or out of range, this throws inside the callback.
-                        list.remove(pos);
+                        // The row is found by its ID, as rows may have moved since the tap.
+                        for (int i = 0; i < list.size(); i++)
+                            if (id.equals("" + list.get(i).getID())) { list.remove(i); break; }
                         // The whole list is redrawn instead of notifying that one row was removed.
                         notifyDataSetChanged();
                     } else {

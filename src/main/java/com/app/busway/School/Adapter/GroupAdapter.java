@@ -114,9 +114,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                 // swallowed. In that case nothing is shown to the user.
                                 try {
                                     itemHolder.dialog.show();
-                                    // The position is captured at bind time. If the list changes
-                                    // before the response arrives, it may point at a different
-                                    // row.
+                                    // The position is captured at bind time; the response
+                                    // removes the row by its ID, as rows may move meanwhile.
                                     itemHolder.RemoveGroups(""+dataModel.getID(),position);
                                 }catch (Exception e){
 
@@ -166,7 +165,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }
 
         /**
-         * Sends a delete for group ID and drops the row at position only after a successful
+         * Sends a delete for group ID and drops that group's row only after a successful
          * response.
          */
         public void RemoveGroups(String ID,final int position) {
@@ -184,7 +183,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         // An empty message skips the toast. A null body or message throws here.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}
-                        list.remove(position);
+                        for (int i = 0; i < list.size(); i++)
+                            if (ID.equals("" + list.get(i).getID())) { list.remove(i); break; }
                         // Refreshes the whole list, not just the removed item, so every position
                         // is rebound.
                         notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 try {
                                     itemHolder.dialog.show();
                                     // fatherPosition is the position at bind time; the callback
-                                    // removes that index even if the list has changed since then.
+                                    // removes the row by its ID, as rows may move meanwhile.
                                     itemHolder.RemoveUser((""+dataModel.getID()), fatherPosition,IDGroup);
                                 } catch (Exception e) {
                                 }
@@ -201,8 +201,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         /**
-         * Deletes user ID from group IDGroup on the server, then removes index P from the shared
-         * list. The IDs are joined straight into the query string, so they must already be
+         * Deletes user ID from group IDGroup on the server, then removes that user's row from the
+         * shared list. The IDs are joined straight into the query string, so they must already be
          * URL-safe.
          */
         public void RemoveUser(final String ID, int P,String IDGroup) {
@@ -221,7 +221,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // This is a full refresh rather than notifyItemRemoved, so every remaining
                         // row rebinds and each delete listener picks up its new position.
-                        list.remove(P);
+                        for (int i = 0; i < list.size(); i++)
+                            if (ID.equals("" + list.get(i).getID())) { list.remove(i); break; }
                         UserAdapter.this.notifyDataSetChanged();
                     } else {
                         // A non-2xx reply closes the spinner; the row stays and the server's
