@@ -265,8 +265,9 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
                     resultsList.addAll(response.body().getResult().getData());
                     // Only the appended rows are announced: a page of 5 after 10 items gives (10, 5).
                     nAdapter.notifyItemRangeInserted(start, Size);
-                    // A short page means there is nothing more to load
-                    if (Size<7&&!(Size==0)){
+                    // A short page, or an empty page after the first, means there is nothing more
+                    // to load
+                    if (Size<7&&(Size!=0||page>1)){
                         loadingInProgress = false;
                         if (pager != null) {
                             pager.setHasMoreDataToLoad(false);

@@ -148,13 +148,14 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         resultsList.clear();
                     }
                     loadingInProgress = false;
+                    int start = resultsList.size();
                     resultsList.addAll(response.body().getResult().getData());
                     // Items are appended, so positions start at the old end of the list.
-                    nAdapter.notifyItemRangeInserted(nAdapter.getItemCount(), resultsList.size() - 1);
+                    nAdapter.notifyItemRangeInserted(start, count);
 
 
-                    // A short, non-empty page is the last one
-                    if (count < 7 && count != 0) {
+                    // A short page, or an empty page after the first, is the last one
+                    if (count < 7 && (count != 0 || page > 1)) {
 
                         loadingInProgress = false;
                         if (pager != null)

@@ -164,9 +164,9 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
 
                     nAdapter.notifyItemRangeInserted(start, count);
                     // Fewer than 7 rows is taken as the last page; for example 5 rows on page 2
-                    // ends paging. Exactly 0 rows only ends paging when it is page 1, where the
-                    // empty message is shown.
-                    if (count < 7 && count != 0) {
+                    // ends paging, and so does an empty later page. 0 rows on page 1 shows the
+                    // empty message.
+                    if (count < 7 && (count != 0 || page > 1)) {
                         loadingInProgress = false;
                         if (pager != null) {
                             pager.setHasMoreDataToLoad(false);

@@ -277,7 +277,7 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
 
                     // A page with fewer than 7 items is taken as the last one. A full page with
                     // nothing after it ends when a later page returns 404 or comes back empty.
-                    if (itemCount < 7 && itemCount != 0) {
+                    if (itemCount < 7 && (itemCount != 0 || page > 1)) {
                         loadingInProgress = false;
 
                         if (pager != null)
