@@ -28,7 +28,11 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -190,7 +194,7 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
 
-                    // On a non-success response the row stays.
+                    // On a non-success response the row stays and the server's message is shown.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // An empty message skips the toast. A null body or message throws.
@@ -200,6 +204,13 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Every visible row is rebound after the removal.
                         notifyDataSetChanged();
 
+                    }else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -29,7 +29,11 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -192,7 +196,7 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             call.enqueue(new Callback<StatusModel>() {
                 @Override
                 public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                    // On a non-success response the row stays.
+                    // On a non-success response the row stays and the server's message is shown.
                     dialog.dismiss();
                     if (response.isSuccessful()) {
                         // A server message is shown only when it is non-empty; a null body or
@@ -204,6 +208,13 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // while the request was pending.
                         list.remove(pos);
                         notifyDataSetChanged();
+                    } else {
+                        try {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
