@@ -24,6 +24,7 @@ import com.app.busway.School.Rest.ApiClient;
 import com.app.busway.School.Rest.ApiInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,8 +155,15 @@ public class ParentsTest extends AppTest {
 
     @Test
     public void errorPaths() throws Exception {
-        // A search with no match shows no_offers ("#" is sent as part of the name).
+        // A server error on delete shows its message and keeps the row.
         Activity list = parents();
+        ApiServer.faults.put("DELETE users/v2/Delete/11", 500);
+        confirm(row(ShowParentListActivity.recyclerView, 1).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A search with no match shows no_offers ("#" is sent as part of the name).
         search("Ahmed #2");
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_offers).getVisibility());
 
@@ -169,5 +177,12 @@ public class ParentsTest extends AppTest {
         fill(form, R.id.password, "secret1");
         form.findViewById(R.id.AddBTN).performClick();
         await(() -> "The user name ahmed is taken".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A server error on refresh shows its message and stops the loading.
+        ApiServer.faults.put("GET users/v2/get", 500);
+        ((ShowParentListActivity) list).onRefresh();
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShowParentListActivity.loadingInProgress);
+        assertEquals(View.GONE, ShowParentListActivity.progress_bar.getVisibility());
     }
 }

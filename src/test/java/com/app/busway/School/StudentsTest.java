@@ -145,8 +145,15 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void errorPaths() throws Exception {
-        // An empty field is refused before any call.
+        // A server error on delete shows its message and keeps the row.
         Activity list = students();
+        ApiServer.faults.put("DELETE users/v2/Delete/10", 500);
+        confirm(row(ShowStudentsListActivity.recyclerView, 0).findViewById(R.id.delete));
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, rows().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // An empty field is refused before any call.
         int calls = ApiServer.log.size();
         View form = sheet(list, list.findViewById(R.id.add));
         form.findViewById(R.id.AddBTN).performClick();
@@ -167,6 +174,14 @@ public class StudentsTest extends AppTest {
         // A search with no match shows no_offers.
         search("nobody");
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_offers).getVisibility());
+
+        // A server error on refresh shows its message and stops the loading.
+        ApiServer.faults.put("GET users/v2/get", 500);
+        ((ShowStudentsListActivity) list).onRefresh();
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShowStudentsListActivity.loadingInProgress);
+        assertEquals(View.GONE, ShowStudentsListActivity.progress_bar.getVisibility());
+        ApiServer.faults.clear();
 
         // J4: a 401 ends the session and returns to the login screen.
         prefs("user").edit().putString("token", "ended").apply();

@@ -318,6 +318,12 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
                         Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                         context.finish();
                     }else {
+                        loadingInProgress = false;
+                        progress_bar.setVisibility(View.GONE);
+                        if (pager != null) {
+                            pager.setHasMoreDataToLoad(false);
+                        }
+                        isPaginationFinished = true;
                         try {
                             String json = response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(json);

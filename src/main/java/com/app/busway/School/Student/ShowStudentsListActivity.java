@@ -329,6 +329,11 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
                         Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                         context.finish();
                     } else {
+                        loadingInProgress = false;
+                        progress_bar.setVisibility(View.GONE);
+                        if (pager != null)
+                            pager.setHasMoreDataToLoad(false);
+                        isPaginationFinished = true;
                         try {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
