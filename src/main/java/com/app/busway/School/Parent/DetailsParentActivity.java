@@ -174,9 +174,8 @@ public class DetailsParentActivity extends AppCompatActivity {
                     mobile.setText(model.getMobile()+"");
                     address.setText(model.getAddress()+"");
                     regin.setText(model.getReginText()+"");
-                    // This throws if getRelatedText() is null; the related row is shown only for a
-                    // non-empty value.
-                    if (!model.getRelatedText().equals("")){
+                    // The related row is shown only for a non-null, non-empty value.
+                    if (model.getRelatedText() != null && !model.getRelatedText().equals("")){
                         related.setText(model.getRelatedText()+"");
                         related_l.setVisibility(View.VISIBLE);
                     }
@@ -197,7 +196,7 @@ public class DetailsParentActivity extends AppCompatActivity {
                                 .into(img);
                     }catch (Exception e){}
                     // Any non-empty server message is shown even when the request succeeded.
-                    if (!response.body().getMessage().equals("")){
+                    if (response.body().getMessage() != null && !response.body().getMessage().equals("")){
                         Toast.makeText(getBaseContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }else {

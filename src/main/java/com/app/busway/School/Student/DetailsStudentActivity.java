@@ -161,7 +161,7 @@ public class DetailsStudentActivity extends AppCompatActivity {
 
                     // A blank message means nothing to report; a non-blank one is shown even on
                     // success.
-                    if (!response.body().getMessage().equals("")) {
+                    if (response.body().getMessage() != null && !response.body().getMessage().equals("")) {
                         Toast.makeText(getBaseContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
 
