@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.busway.School.Adapter.StudentAdapter;
 import com.app.busway.School.Model.StudentModel;
 import com.app.busway.School.Student.DetailsStudentActivity;
+import com.app.busway.School.Student.HistoryStudentFragment;
 import com.app.busway.School.Student.ShowStudentsListActivity;
 import com.app.busway.School.User.LoginActivity;
 
@@ -181,6 +183,16 @@ public class StudentsTest extends AppTest {
         await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShowStudentsListActivity.loadingInProgress);
         assertEquals(View.GONE, ShowStudentsListActivity.progress_bar.getVisibility());
+
+        // So does one in the details' history and family tabs.
+        ApiServer.faults.put("GET users/v2/Trips/History", 500);
+        ApiServer.faults.put("GET users/v2/Family/10", 500);
+        Activity details = start(new Intent(app(), DetailsStudentActivity.class).putExtra("ID", "10"));
+        await(() -> details.findViewById(R.id.L1).getVisibility() == View.VISIBLE);
+        List<Fragment> tabs = ((FragmentActivity) details).getSupportFragmentManager().getFragments();
+        await(() -> tabs.get(0).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                && tabs.get(1).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertFalse(((HistoryStudentFragment) tabs.get(0)).isLoading());
         ApiServer.faults.clear();
 
         // J4: a 401 ends the session and returns to the login screen.

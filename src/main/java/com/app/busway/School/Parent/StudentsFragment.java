@@ -127,6 +127,7 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
         call.enqueue(new Callback<HistoryModel>() {
             @Override
             public void onResponse(Call<HistoryModel> call, Response<HistoryModel> response) {
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
 
@@ -175,11 +176,16 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
 
 
-                    // Only the success branch and onFailure stop the refresh spinner; error codes
-                    // leave it as it is.
                     swipeRefreshLayout.setRefreshing(false);
 
                 } else {
+                    // Any error ends paging until a refresh, as a failure does.
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingInProgress = false;
+                    progress_bar.setVisibility(View.GONE);
+                    if (pager != null)
+                        pager.setHasMoreDataToLoad(false);
+                    isPaginationFinished = true;
                     // 404 ends paging and shows the empty message, but keeps any rows already
                     // loaded.
                     if (response.code() == 404) {
@@ -228,6 +234,7 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(Call<HistoryModel> call, Throwable t) {
+                if (!isAdded()) return;
                 // A network failure ends paging until the user pulls to refresh.
                 swipeRefreshLayout.setRefreshing(false);
                 loadingInProgress = false;

@@ -137,6 +137,7 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<HistoryModel>() {
             @Override
             public void onResponse(Call<HistoryModel> call, Response<HistoryModel> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // Read before the append; it is the size of this page alone, which decides
@@ -196,6 +197,13 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
                         no_offers.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    // Any other error ends paging until a refresh, as a failure does.
+                    loadingInProgress = false;
+                    progress_bar.setVisibility(View.GONE);
+                    if (pager != null) {
+                        pager.setHasMoreDataToLoad(false);
+                    }
+                    isPaginationFinished = true;
                     if (response.code() == 401) {
                         // Same session wipe as the details screen so every stored login key is
                         // cleared before returning to login.
@@ -232,6 +240,7 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
             }
             @Override
             public void onFailure(Call<HistoryModel> call, Throwable t) {
+                if (!isAdded()) return;
                 // Any network failure stops pagination until the user refreshes.
                 swipeRefreshLayout.setRefreshing(false);
                 loadingInProgress = false;

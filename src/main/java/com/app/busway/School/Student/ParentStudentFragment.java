@@ -107,6 +107,7 @@ public class ParentStudentFragment extends Fragment implements SwipeRefreshLayou
         call.enqueue(new Callback<FamilyStudentModel>() {
             @Override
             public void onResponse(Call<FamilyStudentModel> call, Response<FamilyStudentModel> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // An empty result shows the empty-state label, but it still falls through to
@@ -150,6 +151,7 @@ public class ParentStudentFragment extends Fragment implements SwipeRefreshLayou
                         recyclerView.setVisibility(View.GONE);
                         no_offers.setVisibility(View.VISIBLE);
                     } else {
+                        progress_bar.setVisibility(View.GONE);
                         try {
                             // Other error codes expect a JSON body with a "Message" field. If the
                             // body cannot be read or parsed, only a stack trace is logged.
@@ -164,6 +166,7 @@ public class ParentStudentFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(Call<FamilyStudentModel> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 progress_bar.setVisibility(View.GONE);
 
