@@ -207,8 +207,12 @@ public class BusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         }
 
-                        for (int i = 0; i < list.size(); i++)
-                            if (id.equals("" + list.get(i).getID())) { list.remove(i); break; }
+                        for (int k = 0; k < list.size(); k++) {
+                            if (id.equals(list.get(k).getID())) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         // The whole list is refreshed rather than just the removed row.
                         notifyDataSetChanged();
                     } else {

@@ -210,8 +210,12 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         // The row is found by its ID, as rows may have moved since the tap.
-                        for (int i = 0; i < list.size(); i++)
-                            if (id.equals("" + list.get(i).getID())) { list.remove(i); break; }
+                        for (int k = 0; k < list.size(); k++) {
+                            if (id.equals(list.get(k).getID())) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         // The whole list is redrawn instead of notifying that one row was removed.
                         notifyDataSetChanged();
                     } else {

@@ -183,8 +183,12 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         // An empty message skips the toast. A null body or message throws here.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}
-                        for (int i = 0; i < list.size(); i++)
-                            if (ID.equals("" + list.get(i).getID())) { list.remove(i); break; }
+                        for (int k = 0; k < list.size(); k++) {
+                            if (ID.equals(list.get(k).getID())) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         // Refreshes the whole list, not just the removed item, so every position
                         // is rebound.
                         notifyDataSetChanged();

@@ -134,8 +134,8 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // Exceptions while starting the delete are swallowed.
                                 try {
                                     itemHolder.dialog.show();
-                                    // The position is captured at bind time. If it is out of date
-                                    // when the response arrives, a different row is removed.
+                                    // The position is captured at bind time; the response
+                                    // removes the row by its ID, as rows may move meanwhile.
                                     itemHolder.RemoveUser(""+dataModel.getID(),position);
                                 }catch (Exception e){
 
@@ -182,7 +182,7 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Deletes user ID on the server and removes the row at position after a successful
+         * Deletes user ID on the server and removes that user's row after a successful
          * response.
          */
         public void RemoveUser(String ID,final int position) {
@@ -200,7 +200,13 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // An empty message skips the toast. A null body or message throws.
                         if (!response.body().getMessage().equals("")){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();}
-                        list.remove(position);
+                        // The row is found by its ID, as an earlier delete may have moved it since.
+                        for (int k = 0; k < list.size(); k++) {
+                            if (ID.equals(list.get(k).getID())) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         // Every visible row is rebound after the removal.
                         notifyDataSetChanged();
 

@@ -132,9 +132,6 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 try {
                                     itemHolder.dialog.show();
-                                    // The position is the one captured at bind time, so the row
-                                    // removed later is whatever sits at that index when the
-                                    // response arrives.
                                     itemHolder.RemoveUser(dataModel.getID() + "", position);
                                 } catch (Exception e) {
 
@@ -186,8 +183,8 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * Sends the delete request and, on an HTTP success, removes the row at pos and refreshes
-         * the whole list.
+         * Sends the delete request and, on an HTTP success, removes that student's row and
+         * refreshes the whole list.
          */
         public void RemoveUser(String id, int pos) {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -204,9 +201,13 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (!response.body().getMessage().equals("")) {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         }
-                        // The index may no longer point at the same student if the list changed
-                        // while the request was pending.
-                        list.remove(pos);
+                        // The row is found by its ID, as an earlier delete may have moved it since.
+                        for (int k = 0; k < list.size(); k++) {
+                            if (id.equals(list.get(k).getID())) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } else {
                         try {

@@ -221,8 +221,12 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // This is a full refresh rather than notifyItemRemoved, so every remaining
                         // row rebinds and each delete listener picks up its new position.
-                        for (int i = 0; i < list.size(); i++)
-                            if (ID.equals("" + list.get(i).getID())) { list.remove(i); break; }
+                        for (int k = 0; k < list.size(); k++) {
+                            if (ID.equals(list.get(k).getID())) {
+                                list.remove(k);
+                                break;
+                            }
+                        }
                         UserAdapter.this.notifyDataSetChanged();
                     } else {
                         // A non-2xx reply closes the spinner; the row stays and the server's
