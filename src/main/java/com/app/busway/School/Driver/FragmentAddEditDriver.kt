@@ -312,11 +312,10 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                     call: retrofit2.Call<StatusModel>,
                     response: retrofit2.Response<StatusModel>
                 ) {
-                    if (!isAdded) return
                     if (response.isSuccessful()) {
                         dialog.dismiss()
                         val StatusModel: StatusModel = response.body()!!
-                        if (StatusModel.message != "")
+                        if (StatusModel.message != "" && isAdded)
                             Toast.makeText(context, StatusModel.message, Toast.LENGTH_LONG).show()
 
                         // After a successful create, the driver list is refreshed and the sheet
@@ -329,6 +328,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
 
                         val statusCode: Int = response.code()
                         dialog.dismiss()
+                        if (!isAdded) return
 
                         // A 400 body carries its text under "Result", while other error codes are
                         // read from "Message". A body that isn't JSON, or lacks the key, is
@@ -443,11 +443,10 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                 call: retrofit2.Call<StatusModel>,
                 response: retrofit2.Response<StatusModel>
             ) {
-                if (!isAdded) return
                 if (response.isSuccessful) {
                     dialog.dismiss()
                     val StatusModel: StatusModel = response.body()!!
-                    if (StatusModel.message != "")
+                    if (StatusModel.message != "" && isAdded)
                         Toast.makeText(context, StatusModel.message, Toast.LENGTH_LONG).show()
 
                     ShowDriverListActivity.ResumeDriver()
@@ -465,6 +464,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
 
                 } else {
                     dialog.dismiss()
+                    if (!isAdded) return
 
                     val statusCode: Int = response.code()
                     try {

@@ -132,7 +132,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
         thursday = view?.findViewById(R.id.thursday)!!
 
         // The progress dialog is shown only after validation passes. Every callback branch of
-        // Create_User dismisses it while the sheet is still open.
+        // Create_User dismisses it, but a failure that comes after the sheet has closed.
         AddBTN.setOnClickListener {
 
             if (validation()) {
@@ -376,7 +376,6 @@ fun Create_User(
         getArrayDays,""
     ).enqueue(object : Callback<StatusModel> {
         override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
-            if (!isAdded) return
 
             if (response.isSuccessful) {
                 dialog.dismiss()
@@ -384,6 +383,8 @@ fun Create_User(
                 // Refresh runs before the sheet closes, so the list behind it shows the new
                 // member.
                 StudentUserFragment.Refresh()
+                // A sheet closed before the answer came has nothing left to show it on.
+                if (!isAdded) return
                 if (!loginData.message.equals("")) {
 
                     Toast.makeText(

@@ -287,12 +287,12 @@ if (getArrayDaysOfAbsence.size>0){
    getArrayDays,UserGroupID
   ).enqueue(object : Callback<StatusModel> {
    override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
-    if (!isAdded) return
 
     if (response.isSuccessful) {
      dialog.dismiss()
      val loginData: StatusModel = response.body()!!
      StudentUserFragment.Refresh()
+     if (!isAdded) return
      if (!loginData.message.equals("")) {
 
       Toast.makeText(

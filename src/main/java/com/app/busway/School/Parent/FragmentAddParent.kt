@@ -298,6 +298,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
                     call: Call<ResultSearchModelApi?>,
                     response: Response<ResultSearchModelApi?>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // Results from a slow earlier query can arrive after a later one and
                         // replace its chips, because each response redraws the whole group.
@@ -397,6 +398,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
         )
             .enqueue(object : Callback<StatusModel?> {
                 override fun onFailure(call: Call<StatusModel?>, t: Throwable) {
+                        if (!isAdded) return
                         dialog!!.dismiss()
                         Toast.makeText(context, getString(R.string.msg_internet_error), Toast.LENGTH_LONG)
                             .show()
@@ -413,7 +415,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
                         dialog!!.dismiss()
                         val Result = response.body()!!
                         MainActivity.LoadCat()
-                        if (!Result.message.equals("")) {
+                        if (!Result.message.equals("") && isAdded) {
                             Toast.makeText(context, Result.message, Toast.LENGTH_LONG).show()
                         }
                         ShowParentListActivity.ResumePArent()
@@ -481,7 +483,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
         )
             .enqueue(object : Callback<StatusModel?> {
                 override fun onFailure(call: Call<StatusModel?>, t: Throwable) {
-
+                    if (!isAdded) return
                     dialog!!.dismiss()
                     Toast.makeText(context, getString(R.string.msg_internet_error), Toast.LENGTH_LONG).show()
 
@@ -494,7 +496,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
                     if (response.isSuccessful) {
                         dialog!!.dismiss()
                         val Result = response.body()!!
-                        if (!Result.message.equals("")) {
+                        if (!Result.message.equals("") && isAdded) {
                             Toast.makeText(context, Result.message, Toast.LENGTH_LONG).show()
                         }
                         MainActivity.LoadCat()

@@ -261,7 +261,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
                     dialog.dismiss()
                     val mainResult: StatusModel? = response!!.body()
 
-                    if (!mainResult!!.getMessage().equals("")) {
+                    if (!mainResult!!.getMessage().equals("") && isAdded) {
                         Toast.makeText(context, mainResult.getMessage(), Toast.LENGTH_LONG).show()
                     }
                     MainActivity.LoadCat()
@@ -291,6 +291,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
+                if (!isAdded) return
                 dialog.dismiss()
 
                 Toast.makeText(context, getString(R.string.msg_internet_error),Toast.LENGTH_LONG).show()
@@ -309,7 +310,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
                     dialog.dismiss()
                     val mainResult: StatusModel? = response!!.body()
 
-                    if (!mainResult!!.getMessage().equals("")) {
+                    if (!mainResult!!.getMessage().equals("") && isAdded) {
                         Toast.makeText(context, mainResult.getMessage(), Toast.LENGTH_LONG).show()
                     }
                     MainActivity.LoadCat()
@@ -343,6 +344,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
+                if (!isAdded) return
                 dialog.dismiss()
 
                 Toast.makeText(context, getString(R.string.msg_internet_error),Toast.LENGTH_LONG).show()
