@@ -269,6 +269,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                     if (page == 1) {
                         isPaginationFinished = false;
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(0);
                     }
                     loadingInProgress = false;

@@ -195,6 +195,7 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
                     if(page==1){
                         isPaginationFinished = false;
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                     }
                     loadingInProgress = false;
 

@@ -258,6 +258,7 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
                     if (page==1){
                         isPaginationFinished = false;
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(0);
                     }
                     loadingInProgress = false;

@@ -147,6 +147,7 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (page == 1) {
                         isPaginationFinished = false;
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                     }
                     loadingInProgress = false;
                     int start = resultsList.size();

@@ -158,6 +158,7 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
                     if (page == 1) {
                         isPaginationFinished = false;
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                     }
                     loadingInProgress = false;
                     int start = resultsList.size();

@@ -266,6 +266,7 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
                         // rows. Its rows go in above the loading row that the list may already
                         // show, so the list is brought back to its first row.
                         resultsList.clear();
+                        nAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(0);
                     }
                     loadingInProgress = false;
