@@ -31,7 +31,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J31-J33: the absences area, from the dashboard's absence list. */
+/** The absences area, from the dashboard's absence list. */
 public class AbsencesTest extends AppTest {
 
     static List<AbsenceModel.ResultModel.DataAbsenceModel> rows() {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J34-J36: the ads area, from the dashboard's ad list. */
+/** The ads area, from the dashboard's ad list. */
 public class AdsTest extends AppTest {
 
     static List<NotifyModel.ResultNotifyModel.DataNotifyModel> rows() {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J28-J30: the buses area, from the dashboard's bus list. */
+/** The buses area, from the dashboard's bus list. */
 public class BusesTest extends AppTest {
 
     static int rows() {

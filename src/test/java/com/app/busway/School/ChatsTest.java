@@ -37,7 +37,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J40-J42: the chats, from the dashboard's chat entry; the other side writes through the database. */
+/** The chats, from the dashboard's chat entry; the other side writes through the database. */
 public class ChatsTest extends AppTest {
 
     /** The database the chat screens use; what the parents' and drivers' apps write goes there too. */

@@ -29,7 +29,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J16-J20: the drivers area, from the dashboard's driver list. */
+/** The drivers area, from the dashboard's driver list. */
 public class DriversTest extends AppTest {
 
     static List<StudentModel.DataModel> rows() {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J21-J27: the groups area, from the dashboard's group list. */
+/** The groups area, from the dashboard's group list. */
 public class GroupsTest extends AppTest {
 
     static Activity main;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J3: the start, logging in and the dashboard's lookup lists. */
+/** The start, logging in and the dashboard's lookup lists. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J37-J39: the notifications area, from the dashboard's notification list. */
+/** The notifications area, from the dashboard's notification list. */
 public class NotificationsTest extends AppTest {
 
     static List<NotifictionModel.ResultModel.DataModel> rows() {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J11-J15: the parents area, from the dashboard's parent list. */
+/** The parents area, from the dashboard's parent list. */
 public class ParentsTest extends AppTest {
 
     static List<StudentModel.DataModel> rows() {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.util.List;
 
-/** J47: pushes handed to the app's FCM service as FCM hands them, with or without a session. */
+/** Pushes handed to the app's FCM service as FCM hands them, with or without a session. */
 public class PushTest extends AppTest {
 
     /** A student's chat with the school, with the fields the stand-in's contact list gives it. */

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J46: the school's social media links, from the dashboard's entry. */
+/** The school's social media links, from the dashboard's entry. */
 public class SocialMediaTest extends AppTest {
 
     static final int[] FIELDS = {R.id.facebook, R.id.twitter, R.id.snapchat, R.id.whatsapp, R.id.telegram,

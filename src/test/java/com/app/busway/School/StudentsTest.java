@@ -34,7 +34,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J4-J10: the students area, from the dashboard's student list. */
+/** The students area, from the dashboard's student list. */
 public class StudentsTest extends AppTest {
 
     static List<StudentModel.DataModel> rows() {
@@ -195,7 +195,7 @@ public class StudentsTest extends AppTest {
         assertFalse(((HistoryStudentFragment) tabs.get(0)).isLoading());
         ApiServer.faults.clear();
 
-        // J4: a 401 ends the session and returns to the login screen.
+        // A 401 ends the session and returns to the login screen.
         prefs("user").edit().putString("token", "ended").apply();
         Activity ended = open(main, R.id.students);
         assertEquals(LoginActivity.class.getName(), next(ended).getComponent().getClassName());

@@ -30,7 +30,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J43-J45: today's trips, from the dashboard's trip list; the drivers' app writes the database. */
+/** Today's trips, from the dashboard's trip list; the drivers' app writes the database. */
 public class TripsTest extends AppTest {
 
     static final String GROUP = "Drivers/driver-12/Groups/group-1/";
