@@ -274,7 +274,7 @@ public class ShowAbsencesActivity extends AppCompatActivity implements SwipeRefr
                     } else  if (response.code() == 401) {
                         // A 401 wipes the stored session keys so login starts clean, then closes
                         // this screen.
-                        SharedPreferences.Editor et = context.getSharedPreferences("user", 0).edit();
+                        SharedPreferences.Editor et = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                         et.putString("token", "");
                         et.putString("user", "");
                         et.putString("pass", "");

@@ -1,5 +1,6 @@
 package com.app.busway.School.Chats;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
 
         // An empty token is still sent. The server is expected to answer 401, which sends the user
         // to login.
-        Token = getContext().getSharedPreferences("user", 0).getString("token", "");
+        Token = getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "");
         no_offers = view.findViewById(R.id.no_offers);
         recyclerView = view.findViewById(R.id.recycler);
         progress_bar = view.findViewById(R.id.progress_bar);

@@ -71,7 +71,7 @@ public class GroupActivty extends AppCompatActivity implements SwipeRefreshLayou
         setContentView(R.layout.activity_list);
 
         context = GroupActivty.this;
-        Token = getSharedPreferences("user", 0).getString("token", "");
+        Token = getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "");
 
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getResources().getString(R.string.group));
@@ -121,7 +121,7 @@ public class GroupActivty extends AppCompatActivity implements SwipeRefreshLayou
                 } else if (response.code() == 401) {
                     // Clears the stored session and closes this screen, so back does not return to
                     // it after login.
-                    SharedPreferences.Editor editor = context.getSharedPreferences("user", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                     editor.putString("token", "");
                     editor.putString("user", "");
                     editor.putString("pass", "");

@@ -149,7 +149,7 @@ if(!response.body().getMessage().equals("")){
                     // On 401 the stored session fields are blanked and the user is sent back to
                     // login, and finish() keeps this screen off the back stack.
                     if (response.code() == 401) {
-                        SharedPreferences pref =getSharedPreferences("user",0);
+                        SharedPreferences pref =getSharedPreferences("user",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("token", "");
                         editor.putString("user", "");

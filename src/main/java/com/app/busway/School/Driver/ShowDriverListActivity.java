@@ -317,7 +317,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                     } else if (response.code() == 401) {
                         // This mirrors the detail screen: it clears the session, opens login and
                         // closes the list.
-                        SharedPreferences pref =context.getSharedPreferences("user",0);
+                        SharedPreferences pref =context.getSharedPreferences("user",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("token", "");
                         editor.putString("user", "");

@@ -86,7 +86,7 @@ public class DetailsGroupsActivity  extends AppCompatActivity {
 
         // A missing token reads as an empty string, which is still sent with the request; the
         // server's 401 reply is what routes the user back to login.
-        SharedPreferences share1 = getSharedPreferences("user", 0);
+        SharedPreferences share1 = getSharedPreferences("user", Context.MODE_PRIVATE);
         Token = (share1.getString("token", ""));
 
         //-----------------------progress dialog---------------------------///

@@ -73,7 +73,7 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
         // preferences and finish().
         context = GroupsActivity.this;
 
-        SharedPreferences share1 = getSharedPreferences("user", 0);
+        SharedPreferences share1 = getSharedPreferences("user", Context.MODE_PRIVATE);
         // A missing token reads as an empty string; the server's 401 reply then sends the user to
         // login.
         Token = (share1.getString("token", ""));

@@ -112,7 +112,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
         val rootView: View = inflater.inflate(R.layout.fragment_add_student_sheet, container, false)
         // Token is read once, when the view is created. An empty string is used when no login
         // token is stored.
-        Token = context!!.getSharedPreferences("user", 0).getString("token", "") ?: ""
+        Token = context!!.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "") ?: ""
         Lang = LocaleHelper.getLanguage(context)
 
         val add_btn: AppCompatButton  = rootView.findViewById(R.id.AddBTN)
@@ -666,13 +666,13 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
         }
     }
     private fun getAddress(): String? {
-        val prefs = activity!!.getSharedPreferences("user", 0)
+        val prefs = activity!!.getSharedPreferences("user", Context.MODE_PRIVATE)
         val address = prefs.getString("Address", "")
         Log.i("Sam","The address is"+address)
         return address
     }
     private fun getCity(): String {
-        val prefs = activity!!.getSharedPreferences("user", 0)
+        val prefs = activity!!.getSharedPreferences("user", Context.MODE_PRIVATE)
         val city = prefs.getInt("City", 0)
         Log.i("Sam","The city is"+city.toString())
         return city.toString()

@@ -111,7 +111,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
 
         // An empty token is sent as it is when no login was saved. The server's answer decides
         // what happens next.
-        SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         Token = sharedPreferences.getString("token","");
 
         GetColor();
@@ -374,7 +374,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
      * the list stays empty. The local arrays built below are filled and then dropped.
      */
     public void GetColor(){
-        SharedPreferences sp = getSharedPreferences("data",0);
+        SharedPreferences sp = getSharedPreferences("data",Context.MODE_PRIVATE);
         String jsondatastring = sp.getString("MyObject", "");
         list_color = new ArrayList<>();
         try {

@@ -66,7 +66,7 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
                                 .build()))
                 .build());
         setContentView(R.layout.activity_list);
-        SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         Token = sharedPreferences.getString("token","");
 
 
@@ -124,7 +124,7 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
                 }else if (response.code() == 401) {
                     // On 401 every stored credential and profile field is set to empty, not
                     // removed. The next screen then finds an empty token and goes to login.
-                    SharedPreferences.Editor editor1 = getSharedPreferences("user", 0).edit();
+                    SharedPreferences.Editor editor1 = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                     editor1.putString("token", "");
                     editor1.putString("user", "");
                     editor1.putString("pass", "");
