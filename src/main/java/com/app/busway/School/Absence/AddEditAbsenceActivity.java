@@ -141,7 +141,7 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
             }
         });
 
-        search_edittext = (EditText) findViewById(R.id.search_edittext);
+        search_edittext = findViewById(R.id.search_edittext);
         search_edittext.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

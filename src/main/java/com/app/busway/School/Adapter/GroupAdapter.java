@@ -145,14 +145,14 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public Holder(View itemView) {
             super(itemView);
 
-            Name=(TextView)itemView.findViewById(R.id.Name);
-            TotalUsers=(TextView) itemView.findViewById(R.id.TotalUsers);
-            InsertDate=(TextView) itemView.findViewById(R.id.InsertDate);
-            DriverName=(TextView) itemView.findViewById(R.id.DriverName);
+            Name=itemView.findViewById(R.id.Name);
+            TotalUsers=itemView.findViewById(R.id.TotalUsers);
+            InsertDate=itemView.findViewById(R.id.InsertDate);
+            DriverName=itemView.findViewById(R.id.DriverName);
 
-            edit=(LinearLayout)itemView.findViewById(R.id.edit);
-            delete=(LinearLayout)itemView.findViewById(R.id.delete);
-            DriverNameL=(LinearLayout)itemView.findViewById(R.id.DriverNameL);
+            edit=itemView.findViewById(R.id.edit);
+            delete=itemView.findViewById(R.id.delete);
+            DriverNameL=itemView.findViewById(R.id.DriverNameL);
 
             // The token is read once per holder when it is created. An empty string is used when
             // no token is stored.

@@ -67,12 +67,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View view1 = factory.inflate(R.layout.dialoge_details_history, null);
                 alertDialog.setView(view1);
 
-                RecyclerView recycler = (RecyclerView) view1.findViewById(R.id.recycler);
+                RecyclerView recycler = view1.findViewById(R.id.recycler);
 
-                TextView title = (TextView) view1.findViewById(R.id.title);
-                TextView date = (TextView) view1.findViewById(R.id.date);
-                TextView distance = (TextView) view1.findViewById(R.id.distance);
-                TextView time_trip = (TextView) view1.findViewById(R.id.time_trip);
+                TextView title = view1.findViewById(R.id.title);
+                TextView date = view1.findViewById(R.id.date);
+                TextView distance = view1.findViewById(R.id.distance);
+                TextView time_trip = view1.findViewById(R.id.time_trip);
 
                 title.setText(historyModel.getName());
                 title.setTypeface(BoldB);
@@ -93,7 +93,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // the order does not matter.
                 alertDialog.show();
 
-                ImageView Close = (ImageView) view1.findViewById(R.id.close);
+                ImageView Close = view1.findViewById(R.id.close);
                 Close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -120,10 +120,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public Holder(View itemView) {
             super(itemView);
-            title=(TextView) itemView.findViewById(R.id.title);
-            date=(TextView) itemView.findViewById(R.id.date);
-            distance=(TextView) itemView.findViewById(R.id.distance);
-            time_trip=(TextView) itemView.findViewById(R.id.time_trip);
+            title=itemView.findViewById(R.id.title);
+            date=itemView.findViewById(R.id.date);
+            distance=itemView.findViewById(R.id.distance);
+            time_trip=itemView.findViewById(R.id.time_trip);
 
         }
     }

@@ -108,11 +108,11 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ProgressDialog dialog;
         public Holder(View itemView) {
             super(itemView);
-            title=(TextView)itemView.findViewById(R.id.title);
-            sender=(TextView)itemView.findViewById(R.id.sender);
-            time_trip=(TextView)itemView.findViewById(R.id.time_trip);
+            title=itemView.findViewById(R.id.title);
+            sender=itemView.findViewById(R.id.sender);
+            time_trip=itemView.findViewById(R.id.time_trip);
 
-            delete= (LinearLayout) itemView.findViewById(R.id.delete);
+            delete= itemView.findViewById(R.id.delete);
 
             // The token is read once when the holder is built. If none is stored, an empty string
             // is sent.

@@ -164,15 +164,15 @@ public class ParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ProgressDialog dialog;
         public Holder(View itemView) {
             super(itemView);
-            name=(TextView)itemView.findViewById(R.id.name);
-            group=(TextView)itemView.findViewById(R.id.group);
-            address=(TextView)itemView.findViewById(R.id.address);
+            name=itemView.findViewById(R.id.name);
+            group=itemView.findViewById(R.id.group);
+            address=itemView.findViewById(R.id.address);
             // The token comes from the "user" preferences when the holder is created. It is empty
             // if missing.
             Token=context.getSharedPreferences("user",Context.MODE_PRIVATE).getString("token","");
-            photo=(CircleImageView) itemView.findViewById(R.id.img);
-            edit=(LinearLayout)itemView.findViewById(R.id.edit);
-            delete=(LinearLayout)itemView.findViewById(R.id.delete);
+            photo=itemView.findViewById(R.id.img);
+            edit=itemView.findViewById(R.id.edit);
+            delete=itemView.findViewById(R.id.delete);
 
             dialog = new ProgressDialog(context);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

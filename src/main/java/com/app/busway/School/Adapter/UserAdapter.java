@@ -177,21 +177,21 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         CircleImageView photo;
         public Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            group = (TextView) itemView.findViewById(R.id.group);
-            address = (TextView) itemView.findViewById(R.id.address);
-            tvAbsence = (TextView) itemView.findViewById(R.id.tv_absence);
-            type_trip = (TextView) itemView.findViewById(R.id.type_trip);
+            name = itemView.findViewById(R.id.name);
+            group = itemView.findViewById(R.id.group);
+            address = itemView.findViewById(R.id.address);
+            tvAbsence = itemView.findViewById(R.id.tv_absence);
+            type_trip = itemView.findViewById(R.id.type_trip);
             SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             // The token is read when the holder is created, so holders made before a login or
             // logout keep the old value, possibly "".
             Token = sharedPreferences.getString("token", "");
 
-            photo = (CircleImageView) itemView.findViewById(R.id.img);
-            edit = (LinearLayout) itemView.findViewById(R.id.edit);
-            delete = (LinearLayout) itemView.findViewById(R.id.delete);
-            type_tripL = (LinearLayout) itemView.findViewById(R.id.type_tripL);
-            llAbsence = (LinearLayout) itemView.findViewById(R.id.ll_absence);
+            photo = itemView.findViewById(R.id.img);
+            edit = itemView.findViewById(R.id.edit);
+            delete = itemView.findViewById(R.id.delete);
+            type_tripL = itemView.findViewById(R.id.type_tripL);
+            llAbsence = itemView.findViewById(R.id.ll_absence);
             dialog = new ProgressDialog(context);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage(context.getString(R.string.plz_wait));

@@ -91,9 +91,9 @@ public class ActivityAddEditAds extends AppCompatActivity {
                 .build());
         setContentView(R.layout.activity_add_edit_ads);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
 
-        AppCompatButton add = (AppCompatButton) findViewById(R.id.AddBTN);
+        AppCompatButton add = findViewById(R.id.AddBTN);
         add.setText(getResources().getString(R.string.add_ads));
         dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -114,13 +114,13 @@ public class ActivityAddEditAds extends AppCompatActivity {
             }
         } catch (Exception ignored) {
         }
-        title_ar = (EditText) findViewById(R.id.title_ar);
+        title_ar = findViewById(R.id.title_ar);
 
-        detials_ar = (EditText) findViewById(R.id.detials_ar);
+        detials_ar = findViewById(R.id.detials_ar);
 
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
 
-        add_photo = (LinearLayout) findViewById(R.id.add_photo);
+        add_photo = findViewById(R.id.add_photo);
 
         add_photo.setOnClickListener(new View.OnClickListener() {
             @Override

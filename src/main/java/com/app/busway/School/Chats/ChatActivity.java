@@ -129,8 +129,8 @@ public class ChatActivity extends AppCompatActivity {
         FULL_NAME_AR= prefs.getString("FullNameAR", "");
         FULL_NAME_EN= prefs.getString("FullNameEN", "");
 
-        message=(EditText)findViewById(R.id.message);
-        ImageButton send_message=(ImageButton)findViewById(R.id.send_message);
+        message=findViewById(R.id.message);
+        ImageButton send_message=findViewById(R.id.send_message);
 
         recyclerView=findViewById(R.id.recycler);
         resultsList=new ArrayList<>();

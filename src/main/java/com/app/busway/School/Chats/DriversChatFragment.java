@@ -312,7 +312,7 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     public void initSearchView() {
-        final SearchView searchView = (SearchView) view.findViewById(R.id.search_view);
+        final SearchView searchView = view.findViewById(R.id.search_view);
         searchView.setSubmitButtonEnabled(false);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override

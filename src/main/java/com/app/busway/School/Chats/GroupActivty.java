@@ -73,7 +73,7 @@ public class GroupActivty extends AppCompatActivity implements SwipeRefreshLayou
         context = GroupActivty.this;
         Token = getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "");
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getResources().getString(R.string.group));
 
         no_offers = findViewById(R.id.no_offers);

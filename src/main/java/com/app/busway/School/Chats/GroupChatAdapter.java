@@ -103,15 +103,15 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public Holder(View itemView) {
             super(itemView);
-            Name = (TextView) itemView.findViewById(R.id.Name);
-            TotalUsers = (TextView) itemView.findViewById(R.id.TotalUsers);
-            InsertDate = (TextView) itemView.findViewById(R.id.InsertDate);
-            DriverName = (TextView) itemView.findViewById(R.id.DriverName);
+            Name = itemView.findViewById(R.id.Name);
+            TotalUsers = itemView.findViewById(R.id.TotalUsers);
+            InsertDate = itemView.findViewById(R.id.InsertDate);
+            DriverName = itemView.findViewById(R.id.DriverName);
 
             itemView.findViewById(R.id.line).setVisibility(View.GONE);
 
-            edit = (LinearLayout) itemView.findViewById(R.id.edit);
-            delete = (LinearLayout) itemView.findViewById(R.id.delete);
+            edit = itemView.findViewById(R.id.edit);
+            delete = itemView.findViewById(R.id.delete);
             // Read once per holder; an empty string is passed as the token when the user has none
             // stored.
             Token = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token","");

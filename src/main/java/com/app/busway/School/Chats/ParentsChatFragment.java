@@ -102,16 +102,16 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
         initSearchView();
         Token = getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token","");
 
-        no_offers = (TextView) view.findViewById(R.id.no_offers);
+        no_offers = view.findViewById(R.id.no_offers);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = view.findViewById(R.id.recycler);
+        progress_bar = view.findViewById(R.id.progress_bar);
         schoolOrCompanyModelList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Posted so the first load runs after the layout is attached, which lets the refresh and
@@ -317,7 +317,7 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
     //Init Search View
     public void initSearchView() {
         final SearchView searchView =
-                (SearchView) view.findViewById(R.id.search_view);
+                view.findViewById(R.id.search_view);
 
         searchView.setSubmitButtonEnabled(false);
         searchView.setOnSearchClickListener(new View.OnClickListener() {

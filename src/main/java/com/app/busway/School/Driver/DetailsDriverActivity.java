@@ -87,16 +87,16 @@ public class DetailsDriverActivity extends AppCompatActivity {
         } catch (Exception  e) {
         }
 
-        L1=(LinearLayout)findViewById(R.id.L1);
-        img=(CircleImageView) findViewById(R.id.profile_img);
-        student_name=(TextView)findViewById(R.id.student_name);
-        student_name_en=(TextView)findViewById(R.id.student_name_en);
-        group=(TextView)findViewById(R.id.group);
-        email=(TextView)findViewById(R.id.email);
-        mobile=(TextView)findViewById(R.id.mobile);
-        address=(TextView)findViewById(R.id.address);
-        regin=(TextView)findViewById(R.id.regin);
-        number_bus=(TextView)findViewById(R.id.number_bus);
+        L1=findViewById(R.id.L1);
+        img=findViewById(R.id.profile_img);
+        student_name=findViewById(R.id.student_name);
+        student_name_en=findViewById(R.id.student_name_en);
+        group=findViewById(R.id.group);
+        email=findViewById(R.id.email);
+        mobile=findViewById(R.id.mobile);
+        address=findViewById(R.id.address);
+        regin=findViewById(R.id.regin);
+        number_bus=findViewById(R.id.number_bus);
         Details();
 
 

@@ -100,11 +100,11 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
         SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         Token=preferences.getString("token", "");
 
-        TextView title=(TextView) findViewById(R.id.title);
+        TextView title=findViewById(R.id.title);
         title.setText(getResources().getString(R.string.driver));
         context = ShowDriverListActivity.this;
         findViewById(R.id.cv_search).setVisibility(View.VISIBLE);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
 
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                 hideKeyboard(ShowDriverListActivity.this);
             }
         });
-        RelativeLayout close=(RelativeLayout)findViewById(R.id.close);
+        RelativeLayout close=findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,11 +160,11 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
         dialog.setMessage(getString(R.string.plz_wait));
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
-        no_offers = (TextView) findViewById(R.id.no_offers);
+        no_offers = findViewById(R.id.no_offers);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         resultsList = new ArrayList();
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -172,7 +172,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
         // and forth.
         recyclerView.setItemViewCacheSize(30);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(ShowDriverListActivity.this);
         current_page = 1;
                 resultsList.clear();

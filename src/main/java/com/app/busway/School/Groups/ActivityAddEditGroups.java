@@ -81,9 +81,9 @@ public class ActivityAddEditGroups extends AppCompatActivity {
                                 .build()))
                 .build());
         setContentView(R.layout.activity_add_edit_group);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
 
-        AppCompatButton add = (AppCompatButton) findViewById(R.id.AddBTN);
+        AppCompatButton add = findViewById(R.id.AddBTN);
         add.setText(getResources().getString(R.string.add_group));
 
         dialog = new ProgressDialog(this);
@@ -111,10 +111,10 @@ public class ActivityAddEditGroups extends AppCompatActivity {
         }
 
 
-        Name = (EditText) findViewById(R.id.Name);
-        NameEN = (EditText) findViewById(R.id.NameEN);
+        Name = findViewById(R.id.Name);
+        NameEN = findViewById(R.id.NameEN);
 
-        driver_sp = (Spinner) findViewById(R.id.driver_sp);
+        driver_sp = findViewById(R.id.driver_sp);
 
         // Drivers come from cached JSON in preferences rather than the network, so the list
         // reflects the last saved options.

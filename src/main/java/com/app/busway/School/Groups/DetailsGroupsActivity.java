@@ -107,15 +107,15 @@ public class DetailsGroupsActivity  extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        L1 = (LinearLayout) findViewById(R.id.L1);
-        L2 = (LinearLayout) findViewById(R.id.L2);
-        Name = (TextView) findViewById(R.id.Name);
-        NameEN = (TextView) findViewById(R.id.NameEN);
-        BusNo = (TextView) findViewById(R.id.BusNo);
-        DriverName = (TextView) findViewById(R.id.DriverName);
+        L1 = findViewById(R.id.L1);
+        L2 = findViewById(R.id.L2);
+        Name = findViewById(R.id.Name);
+        NameEN = findViewById(R.id.NameEN);
+        BusNo = findViewById(R.id.BusNo);
+        DriverName = findViewById(R.id.DriverName);
 
-        viewPager = (ViewPager) findViewById(R.id.frameLayout);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.frameLayout);
+        tabLayout = findViewById(R.id.tabs);
         // One page on each side is kept alive; with a single student tab this has no visible
         // effect yet.
         viewPager.setOffscreenPageLimit(1);

@@ -79,11 +79,11 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
         Token = (share1.getString("token", ""));
 
         //======================Head===========================////
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getResources().getString(R.string.group));
-        no_offers = (TextView) findViewById(R.id.no_offers);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        no_offers = findViewById(R.id.no_offers);
+        recyclerView = findViewById(R.id.recycler);
+        progress_bar = findViewById(R.id.progress_bar);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -100,7 +100,7 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
         });
 
         // initialize the layout
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // show loader and fetch groups

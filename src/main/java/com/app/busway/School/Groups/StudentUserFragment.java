@@ -110,10 +110,10 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
 
         }
 
-        no_offers = (TextView) v.findViewById(R.id.no_offers);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        no_offers = v.findViewById(R.id.no_offers);
+        recyclerView = v.findViewById(R.id.recycler);
         resultsList = new ArrayList<>();
-        progress_bar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        progress_bar = v.findViewById(R.id.progress_bar);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -121,7 +121,7 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
         nAdapter = new UserAdapter(getContext(), resultsList, lang, ID);
         recyclerView.setAdapter(nAdapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posted so the first load starts after the layout is attached. The adapter and pager are
         // rebuilt here because onCreateView already created an adapter over the same list.

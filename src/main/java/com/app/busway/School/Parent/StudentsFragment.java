@@ -74,8 +74,8 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
         } catch (Exception e) {
         }
 
-        no_offers = (TextView) view.findViewById(R.id.no_offers);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        no_offers = view.findViewById(R.id.no_offers);
+        recyclerView = view.findViewById(R.id.recycler);
         resultsList = new ArrayList<>();
         progress_bar = view.findViewById(R.id.progress_bar);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -84,7 +84,7 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
         recyclerView.setDrawingCacheEnabled(true);
         nAdapter = new HistoryAdapter(getContext(), resultsList);
         recyclerView.setAdapter(nAdapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Posted so the first load runs after the layout is attached, letting Paginate hook into a

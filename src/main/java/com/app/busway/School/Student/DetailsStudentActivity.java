@@ -109,7 +109,7 @@ public class DetailsStudentActivity extends AppCompatActivity {
         address = findViewById(R.id.address);
         regin = findViewById(R.id.regin);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.related_l);
+        LinearLayout layout = findViewById(R.id.related_l);
         layout.setVisibility(View.GONE);
         viewPager = findViewById(R.id.frameLayout);
         tabLayout = findViewById(R.id.tabs);

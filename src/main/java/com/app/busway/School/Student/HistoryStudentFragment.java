@@ -95,7 +95,7 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
         no_offers = view.findViewById(R.id.no_offers);
         recyclerView = view.findViewById(R.id.recycler);
         resultsList = new ArrayList<>();
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progress_bar = view.findViewById(R.id.progress_bar);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -103,7 +103,7 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
         recyclerView.setDrawingCacheEnabled(true);
         nAdapter = new HistoryAdapter(getContext(), resultsList);
         recyclerView.setAdapter(nAdapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Posting the first load defers it until the layout is attached; it resets list, adapter

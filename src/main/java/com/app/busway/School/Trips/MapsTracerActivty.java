@@ -133,7 +133,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
 
         }
 
-        TextView textView = (TextView) findViewById(R.id.app_title);
+        TextView textView = findViewById(R.id.app_title);
         textView.setText(DriverName+"");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()

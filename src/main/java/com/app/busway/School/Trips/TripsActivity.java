@@ -70,12 +70,12 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
         Token = sharedPreferences.getString("token","");
 
 
-        TextView txtTitle = (TextView) findViewById(R.id.title);
+        TextView txtTitle = findViewById(R.id.title);
         txtTitle.setText(getResources().getString(R.string.trip));
 
-        no_offers = (TextView) findViewById(R.id.no_offers);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        no_offers = findViewById(R.id.no_offers);
+        recyclerView = findViewById(R.id.recycler);
+        progress_bar = findViewById(R.id.progress_bar);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setItemViewCacheSize(50);
@@ -83,7 +83,7 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
 
         findViewById(R.id.add).setVisibility(View.GONE);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posting the first load makes it run after layout. The spinner is shown through
         // progress_bar, not through the swipe indicator.
