@@ -60,29 +60,29 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        final Holder i = (Holder) holder;
+        final Holder itemHolder = (Holder) holder;
         // The font is loaded from assets on every bind, not cached.
-        Typeface type3 = Typeface.createFromAsset(this.context.getAssets(), "fonts/Cairo-Bold.ttf");
-        final NotifyModel.ResultNotifyModel.DataNotifyModel historyModel = list.get(position);
-        i.title.setText(historyModel.getTitle());
-        i.title.setTypeface(type3);
+        Typeface boldFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/Cairo-Bold.ttf");
+        final NotifyModel.ResultNotifyModel.DataNotifyModel ad = list.get(position);
+        itemHolder.title.setText(ad.getTitle());
+        itemHolder.title.setTypeface(boldFont);
         // Insert date arrives in ISO form; swapping "T" for a space gives e.g. "2020-01-05
         // 10:00:00".
-        i.time_trip.setText(historyModel.getInsertDate().replace("T", " "));
+        itemHolder.time_trip.setText(ad.getInsertDate().replace("T", " "));
         // An ad without a picture ("") loads nothing, which clears what a recycled row showed.
-        Picasso.get().load(historyModel.getPicture().isEmpty() ? null : historyModel.getPicture()).into(i.img);
+        Picasso.get().load(ad.getPicture().isEmpty() ? null : ad.getPicture()).into(itemHolder.img);
 
-        i.edit.setOnClickListener(new View.OnClickListener() {
+        itemHolder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActivityAddEditAds.class);
-                intent.putExtra("ID",historyModel.getID()+"");
+                intent.putExtra("ID",ad.getID()+"");
                 intent.putExtra("Is_Edit",true);
                 context.startActivity(intent);
             }
         });
 
-        i.delete.setOnClickListener(new View.OnClickListener() {
+        itemHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(context)
@@ -96,8 +96,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Errors from showing the dialog or starting the request are
                                 // swallowed, so a failure leaves no message.
                                 try {
-                                    i.dialog.show();
-                                    i.RemoveAds(historyModel.getID()+"",position);
+                                    itemHolder.dialog.show();
+                                    itemHolder.RemoveAds(ad.getID()+"",position);
                                 } catch (Exception ignored) {
                                 }
                             }

@@ -58,7 +58,7 @@ public class AllAbsenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final Holder itemHolder = (Holder) holder;
         // This creates a typeface and discards it; nothing uses the result.
         Typeface.createFromAsset(context.getAssets(), "fonts/Cairo-Bold.ttf");

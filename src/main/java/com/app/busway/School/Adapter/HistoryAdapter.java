@@ -64,15 +64,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The transparent window background lets the shape of the custom layout show
                 // through.
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                View view1 = factory.inflate(R.layout.dialoge_details_history, null);
-                alertDialog.setView(view1);
+                View dialogView = factory.inflate(R.layout.dialoge_details_history, null);
+                alertDialog.setView(dialogView);
 
-                RecyclerView recycler = view1.findViewById(R.id.recycler);
+                RecyclerView recycler = dialogView.findViewById(R.id.recycler);
 
-                TextView title = view1.findViewById(R.id.title);
-                TextView date = view1.findViewById(R.id.date);
-                TextView distance = view1.findViewById(R.id.distance);
-                TextView time_trip = view1.findViewById(R.id.time_trip);
+                TextView title = dialogView.findViewById(R.id.title);
+                TextView date = dialogView.findViewById(R.id.date);
+                TextView distance = dialogView.findViewById(R.id.distance);
+                TextView time_trip = dialogView.findViewById(R.id.time_trip);
 
                 title.setText(historyModel.getName());
                 title.setTypeface(BoldB);
@@ -89,11 +89,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // what the model already holds, with no network request.
                 recycler.setAdapter(new RowHistoryAdapter(context,historyModel.getDetails()));
 
-                // Close is wired after show(). It is found in view1, which exists before show, so
+                // Close is wired after show(). It is found in dialogView, which exists before show, so
                 // the order does not matter.
                 alertDialog.show();
 
-                ImageView Close = view1.findViewById(R.id.close);
+                ImageView Close = dialogView.findViewById(R.id.close);
                 Close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

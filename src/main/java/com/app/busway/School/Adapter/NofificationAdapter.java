@@ -81,7 +81,7 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // with no user feedback.
                                 try {
                                     itemHolder.dialog.show();
-                                    itemHolder.RemoveAds(""+dataModel.getID(),position);
+                                    itemHolder.RemoveNotification(""+dataModel.getID(),position);
                                 }catch (Exception e){
 
                                 }
@@ -130,7 +130,7 @@ public class NofificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Deletes notification ID on the server, then removes its row locally after a successful
          * response.
          */
-        public void RemoveAds(String ID,final int position) {
+        public void RemoveNotification(String ID,final int position) {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
             // The "nofifications/Delete/" spelling is sent to the server as written.
             Call<StatusModel> call = apiInterface.RemoveUser(Lang,Token, "nofifications/Delete/"+ID );

@@ -48,13 +48,13 @@ public class RowHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         final Holder holder = (Holder) viewHolders;
         Typeface fontplace = Typeface.createFromAsset(context.getAssets(), "fonts/Cairo-Bold.ttf");
-        final HistoryModel.ResultHistoryModel.DataHistoryModel.DetailsHistoryModel msg = list.get(position);
+        final HistoryModel.ResultHistoryModel.DataHistoryModel.DetailsHistoryModel detail = list.get(position);
 
 
-        holder.title.setText(msg.getTitle());
+        holder.title.setText(detail.getTitle());
         // Appending an empty string turns the time into text, so a null time shows as "null"
         // rather than throwing.
-        holder.time.setText(msg.getTime() + "");
+        holder.time.setText(detail.getTime() + "");
 
         // The clock's background is mutated and wrapped so the tint applies to this row's drawable
         // alone, then set back on the view below.
@@ -62,15 +62,15 @@ public class RowHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
         // Types 1, 2 and 3 map to green, yellow and orange, types 4 and 5 both map to the accent
         // color, and any other value, including 0 or negative, falls back to red.
-        if (msg.getType() == 1) {
+        if (detail.getType() == 1) {
             DrawableCompat.setTint(wrappedDrawable, context.getResources().getColor(R.color.green));
-        } else if (msg.getType() == 2) {
+        } else if (detail.getType() == 2) {
             DrawableCompat.setTint(wrappedDrawable, context.getResources().getColor(R.color.yellow));
-        } else if (msg.getType() == 3) {
+        } else if (detail.getType() == 3) {
             DrawableCompat.setTint(wrappedDrawable, context.getResources().getColor(R.color.orange));
-        } else if (msg.getType() == 4) {
+        } else if (detail.getType() == 4) {
             DrawableCompat.setTint(wrappedDrawable, context.getResources().getColor(R.color.colorAccent));
-        } else if (msg.getType() == 5) {
+        } else if (detail.getType() == 5) {
             DrawableCompat.setTint(wrappedDrawable, context.getResources().getColor(R.color.colorAccent));
         } else {
             DrawableCompat.setTint(wrappedDrawable, context.getResources().getColor(R.color.red));

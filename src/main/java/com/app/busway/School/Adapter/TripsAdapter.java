@@ -77,9 +77,9 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The path depends on the driver and group keys; a null key makes child() throw before the
         // try below. The holder first drops the listeners of the trip it showed before.
         itemHolder.stopListening();
-        itemHolder.mdatabase2 = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey()).child("ActiveTripNow");
+        itemHolder.activeTripRef = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey()).child("ActiveTripNow");
         try {
-            itemHolder.listener2 = itemHolder.mdatabase2.addValueEventListener(new ValueEventListener() {
+            itemHolder.activeTripListener = itemHolder.activeTripRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -92,14 +92,14 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             itemHolder.status.setText("" + context.getString(R.string.continu));
                             // A listener is added to the group's students each time the active
                             // flag reads true, in place of the one the last true added.
-                            if (itemHolder.listener != null) itemHolder.mdatabase.removeEventListener(itemHolder.listener);
-                            itemHolder.mdatabase = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey() + "").child("Students");
-                            itemHolder.listener = itemHolder.mdatabase.addValueEventListener(new ValueEventListener() {
+                            if (itemHolder.studentsListener != null) itemHolder.studentsRef.removeEventListener(itemHolder.studentsListener);
+                            itemHolder.studentsRef = FirebaseDatabase.getInstance().getReference().child("Drivers").child(dataModel.getDriverKey()).child("Groups").child(dataModel.getGroupKey() + "").child("Students");
+                            itemHolder.studentsListener = itemHolder.studentsRef.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     int counter = 0;
                                     for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                        LocationModel task = data.getValue(LocationModel.class);
+                                        LocationModel student = data.getValue(LocationModel.class);
                                         // The label depends only on the trip's type, so it is set
                                         // the same way on every pass and stays unchanged when
                                         // there are no students.
@@ -112,12 +112,12 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // A student counts only if their trip type matches this
                                         // trip or is 0; type 1 trips count statuses 4 and 5, type
                                         // 2 trips count only status 5.
-                                        if (task.getTripType() == dataModel.getTripType() || task.getTripType() == 0) {
+                                        if (student.getTripType() == dataModel.getTripType() || student.getTripType() == 0) {
                                             // Example: on a type 1 trip, students with status 4, 5
                                             // and 3 give a count of 2.
-                                            if (dataModel.getTripType() == 1 && (task.getTripStatus() == 4 || task.getTripStatus() == 5)) {
+                                            if (dataModel.getTripType() == 1 && (student.getTripStatus() == 4 || student.getTripStatus() == 5)) {
                                                 counter = counter + 1;
-                                            } else if (dataModel.getTripType() == 2 && task.getTripStatus() == 5) {
+                                            } else if (dataModel.getTripType() == 2 && student.getTripStatus() == 5) {
                                                 counter = counter + 1;
 
                                             }
@@ -182,8 +182,8 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public class Holder extends RecyclerView.ViewHolder {
         String Token;
         RelativeLayout layout;
-        DatabaseReference mdatabase;
-        DatabaseReference mdatabase2;
+        DatabaseReference studentsRef;
+        DatabaseReference activeTripRef;
         CircleImageView img;
         TextView title;
         TextView group;
@@ -192,12 +192,12 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LinearLayout number_studentsL;
         TextView number_students;
         TextView status;
-        ValueEventListener listener, listener2;
+        ValueEventListener studentsListener, activeTripListener;
 
         void stopListening() {
-            if (listener2 != null) mdatabase2.removeEventListener(listener2);
-            if (listener != null) mdatabase.removeEventListener(listener);
-            listener = listener2 = null;
+            if (activeTripListener != null) activeTripRef.removeEventListener(activeTripListener);
+            if (studentsListener != null) studentsRef.removeEventListener(studentsListener);
+            studentsListener = activeTripListener = null;
         }
 
         public Holder(View view) {

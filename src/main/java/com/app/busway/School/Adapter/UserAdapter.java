@@ -64,19 +64,14 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        final RecyclerView.ViewHolder holder;
-        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // Every row uses card_student, so all rows share the same Holder type.
-        view = layoutInflater.inflate(R.layout.card_student, parent, false);
-        holder = new UserAdapter.Holder(view);
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_student, parent, false));
     }
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int fatherPosition) {
-        final UserAdapter.Holder itemHolder = (UserAdapter.Holder) holder1;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int fatherPosition) {
+        final Holder itemHolder = (Holder) viewHolder;
         // The typeface returned here is never assigned or applied, so this line only loads the
         // font asset on each bind.
         Typeface.createFromAsset(context.getAssets(), "fonts/Cairo-Bold.ttf");
@@ -86,7 +81,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         itemHolder.name.setText("" + dataModel.getFullName());
         itemHolder.group.setVisibility(View.GONE);
         itemHolder.address.setText("" + dataModel.getAddress());
-        Log.i("UserAdapter",dataModel.getArrayDaysOfAbsence().toString());
+        Log.i(TAG,dataModel.getArrayDaysOfAbsence().toString());
         // llAbsence shows only for a member with absence days; a recycled row hides it again.
         // getArrayDaysOfAbsence must not return null, or the log line above and this check throw.
         if (!dataModel.getArrayDaysOfAbsence().isEmpty()){
@@ -205,7 +200,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * shared list. The IDs are joined straight into the query string, so they must already be
          * URL-safe.
          */
-        public void RemoveUser(final String ID, int P,String IDGroup) {
+        public void RemoveUser(final String ID, int position,String IDGroup) {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
             Call<StatusModel> call = apiInterface.RemoveUser(Lang,Token,
                     "groups/v2/DeleteUser?_UserID=" + ID + "&_GroupID=" + IDGroup);
@@ -227,7 +222,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 break;
                             }
                         }
-                        UserAdapter.this.notifyDataSetChanged();
+                        notifyDataSetChanged();
                     } else {
                         // A non-2xx reply closes the spinner; the row stays and the server's
                         // message shows.
