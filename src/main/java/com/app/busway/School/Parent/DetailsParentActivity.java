@@ -214,7 +214,6 @@ public class DetailsParentActivity extends AppCompatActivity {
                         editor.putString("UserType", "");
                         editor.apply();
                         Toast.makeText(DetailsParentActivity.this, getString(R.string.error401), Toast.LENGTH_LONG).show();
-                        DetailsParentActivity activity = DetailsParentActivity.this;
                         Intent intent = new Intent(DetailsParentActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();

@@ -162,13 +162,13 @@ class FragmentAddParent : SuperBottomSheetFragment() {
             override fun onClick(v: View?) {
                 if (validation()) {
                     dialog!!.show()
-                    var postImageBitmap: String? = ""
+                    var photoBase64: String? = ""
                     // BitMapToString returns "" when no photo was picked, because list_photos is
                     // null and the NPE is caught inside it. That empty string is what keeps
-                    // postImageBitmap at "" here. The photo is compressed and encoded twice when
+                    // photoBase64 at "" here. The photo is compressed and encoded twice when
                     // one is present.
                     if (!BitMapToString(list_photos).equals("")) {
-                        postImageBitmap = BitMapToString(list_photos)
+                        photoBase64 = BitMapToString(list_photos)
 
                     }
 
@@ -184,7 +184,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
                             "" + email?.text.toString(),
                             "" + mobile?.text.toString(),
                             "",
-                            "" + postImageBitmap,
+                            "" + photoBase64,
                             "" + select_Related,
 
 
@@ -198,7 +198,7 @@ class FragmentAddParent : SuperBottomSheetFragment() {
                             "" + email?.text.toString(),
                             "" + mobile?.text.toString(),
                             "",
-                            "" + postImageBitmap,
+                            "" + photoBase64,
                             "" + select_Related
                         )
                     }
@@ -605,17 +605,17 @@ class FragmentAddParent : SuperBottomSheetFragment() {
     fun GetRelated(spinner: Spinner) {
         val json =
             context!!.getSharedPreferences("data", Context.MODE_PRIVATE).getString("MyObject", "")
-        val list: MutableList<CodesModel> = java.util.ArrayList<CodesModel>()
+        val list: MutableList<CodesModel> = ArrayList<CodesModel>()
         try {
             val obj = JSONObject(json)
             // This uses the same cached JSON as GetCity, but reads the "Related" array.
-            val RegionLookups = obj.getJSONObject("Result").getJSONArray("Related")
-            if (RegionLookups != null) {
-                for (i in 0 until RegionLookups.length()) {
+            val relatedLookups = obj.getJSONObject("Result").getJSONArray("Related")
+            if (relatedLookups != null) {
+                for (i in 0 until relatedLookups.length()) {
                     list.add(
                         CodesModel(
-                            RegionLookups.getJSONObject(i).getInt("ID"),
-                            RegionLookups.getJSONObject(i).getString("Name")
+                            relatedLookups.getJSONObject(i).getInt("ID"),
+                            relatedLookups.getJSONObject(i).getString("Name")
                         )
                     )
                 }
@@ -765,11 +765,11 @@ class FragmentAddParent : SuperBottomSheetFragment() {
             try {
 
                 if (requestCode == PICK_IMAGE_REQUEST) {
-                    val returnValue1 = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
-                    if (returnValue1 != null) {
+                    val returnValues = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
+                    if (returnValues != null) {
 
-                        for (i in 0 until returnValue1.size) {
-                            val image = returnValue1[i]
+                        for (i in 0 until returnValues.size) {
+                            val image = returnValues[i]
                             // Paths already in returnValue are skipped. Every new path replaces
                             // the photo, so the last one wins.
                             if (!returnValue.contains(image)) {

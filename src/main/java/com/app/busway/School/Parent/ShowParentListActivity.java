@@ -86,8 +86,8 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.app.busway.School.Rest.LocaleHelper.setLocale(this, com.app.busway.School.Rest.LocaleHelper.getLanguage(this));
-        Lang = com.app.busway.School.Rest.LocaleHelper.getLanguage(this);
+        LocaleHelper.setLocale(this, LocaleHelper.getLanguage(this));
+        Lang = LocaleHelper.getLanguage(this);
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
@@ -159,7 +159,7 @@ public class ShowParentListActivity extends AppCompatActivity implements SwipeRe
         });
         dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setMessage(ShowParentListActivity.this.getString(R.string.plz_wait));
+        dialog.setMessage(getString(R.string.plz_wait));
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -222,9 +222,8 @@ public class StudentsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         // Other errors show the server's "Message" field; a non-JSON body or a
                         // missing field only prints a stack trace.
-                        JSONObject jObjError = null;
                         try {
-                            jObjError = new JSONObject(response.errorBody().string());
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
                             Toast.makeText(getContext(), jObjError.getString("Message"), Toast.LENGTH_LONG).show();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();

@@ -64,7 +64,7 @@ public class DetailsStudentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Locale is applied before setContentView so the inflated layout picks up strings for the
         // saved language; Lang is sent with the request so server text matches it.
-        LocaleHelper.setLocale(DetailsStudentActivity.this, LocaleHelper.getLanguage(DetailsStudentActivity.this));
+        LocaleHelper.setLocale(this, LocaleHelper.getLanguage(this));
         Lang = LocaleHelper.getLanguage(this);
 
         // ViewPump is initialised before inflation so the interceptor can apply the default font
@@ -91,10 +91,10 @@ public class DetailsStudentActivity extends AppCompatActivity {
         // error response and on failure.
         dialog.show();
 
-        Intent in1 = getIntent();
+        Intent intent = getIntent();
         try {
             // ID may be null if the extra is missing; the request path would then end in "null".
-            ID = in1.getStringExtra("ID");
+            ID = intent.getStringExtra("ID");
         } catch (Exception e) {
         }
         L1 = findViewById(R.id.L1);
@@ -181,14 +181,14 @@ public class DetailsStudentActivity extends AppCompatActivity {
                         loginPrefsEditor.putString("UserType", "");
                         loginPrefsEditor.apply();
                         Toast.makeText(DetailsStudentActivity.this, getString(R.string.error401), Toast.LENGTH_LONG).show();
-                        Intent ii = new Intent(DetailsStudentActivity.this, LoginActivity.class);
-                        startActivity(ii);
+                        Intent intent = new Intent(DetailsStudentActivity.this, LoginActivity.class);
+                        startActivity(intent);
                     } else {
                         try {
                             // Other errors expect a JSON body with a "Message" field; a body that
                             // is not JSON is only logged.
-                            String er = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(er);
+                            String json = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(json);
                             Toast.makeText(DetailsStudentActivity.this, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
@@ -204,7 +204,7 @@ public class DetailsStudentActivity extends AppCompatActivity {
                     // On network failure the screen closes, since it has nothing to show without
                     // the details.
                     finish();
-                    Toast.makeText(DetailsStudentActivity.this, DetailsStudentActivity.this.getString(R.string.msg_internet_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DetailsStudentActivity.this, getString(R.string.msg_internet_error), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception e)
                 {
@@ -255,10 +255,10 @@ public class DetailsStudentActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        DetailsStudentActivity.ViewPagerAdapter adapter = new DetailsStudentActivity.ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Insertion order fixes tab order: history first, family second.
-        adapter.addFragment(new HistoryStudentFragment(), (getResources().getString(R.string.history)));
-        adapter.addFragment(new ParentStudentFragment(), (getResources().getString(R.string.family)));
+        adapter.addFragment(new HistoryStudentFragment(), getResources().getString(R.string.history));
+        adapter.addFragment(new ParentStudentFragment(), getResources().getString(R.string.family));
         viewPager.setAdapter(adapter);
     }
 }

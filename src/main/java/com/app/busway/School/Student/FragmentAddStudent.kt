@@ -251,11 +251,11 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
         val apiInterface: ApiInterface = ApiClient.getClient().create(ApiInterface::class.java)
         // The trailing "3" is sent as a fixed form value on every create. City and address come
         // from the stored user preferences, not from this form.
-        val signUpModelCall: Call<StatusModel> = apiInterface.users_create(Token,"application/x-www-form-urlencoded", Lang, "users/v2/create","" +username,""+password,
+        val createCall: Call<StatusModel> = apiInterface.users_create(Token,"application/x-www-form-urlencoded", Lang, "users/v2/create","" +username,""+password,
             ""+mobile,""+email, ""+username_en,""+username_ar,""+photo,
             ""+getCity(), ""+getAddress(),""+group,"3")
 
-        signUpModelCall.enqueue(object : Callback<StatusModel> {
+        createCall.enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
                 if (response != null && response!!.isSuccessful) {
                     dialog.dismiss()
@@ -300,11 +300,11 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
     }
     fun users_edit( id:String, username:String,  username_ar:String,  username_en:String,  password:String, email:String, mobile:String, group:String, photo:String){
         val apiInterface: ApiInterface = ApiClient.getClient().create(ApiInterface::class.java)
-        val signUpModelCall: Call<StatusModel> = apiInterface.users_edit(Token,"application/x-www-form-urlencoded", Lang, "users/v2/update","" +id,""+username,""+password,
+        val editCall: Call<StatusModel> = apiInterface.users_edit(Token,"application/x-www-form-urlencoded", Lang, "users/v2/update","" +id,""+username,""+password,
                 ""+mobile,""+email, ""+username_en,""+username_ar,""+photo,
                 ""+getCity(), ""+getAddress(),""+group,"3")
 
-        signUpModelCall.enqueue(object : Callback<StatusModel> {
+        editCall.enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
                 if (response != null && response!!.isSuccessful) {
                     dialog.dismiss()
@@ -423,11 +423,11 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
     }
 
     fun GetGroups(spinner: Spinner) {
-        var city_names: Array<String?>
+        var group_names: Array<String?>
 
         var prefs = context!!.getSharedPreferences("data", Context.MODE_PRIVATE)
         var serialized: String? = prefs.getString("Options", "")
-        var city_list: MutableList<CodesModel> = mutableListOf()
+        var group_list: MutableList<CodesModel> = mutableListOf()
         try {
             val obj = JSONObject(serialized!!)
             var array_cats: JSONArray = obj.getJSONObject("Result").getJSONArray("Groups")
@@ -439,7 +439,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
                 while (i < array_cats!!.length()) {
 
                     var obj: JSONObject = array_cats!!.getJSONObject(i)
-                    city_list.add(
+                    group_list.add(
                         CodesModel(
                             obj.getInt("ID"),
                             obj.getString("Name")
@@ -455,20 +455,20 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
 
         // The same as for cities: a missing "Options" entry leaves an empty spinner, and
         // select_group stays 0.
-        city_names = arrayOfNulls(city_list.size)
-        itemsIDGroups = IntArray(city_list.size)
+        group_names = arrayOfNulls(group_list.size)
+        itemsIDGroups = IntArray(group_list.size)
 
         var i = 0
-        for (data: CodesModel in city_list) {
+        for (data: CodesModel in group_list) {
             this.itemsIDGroups[i] = data.id
-            city_names[i] = data.name
+            group_names[i] = data.name
             i++
         }
 
         val adapterHaye = ArrayAdapter(
             context!!,
             R.layout.tv,
-            city_names
+            group_names
         )
         spinner.adapter = adapterHaye
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -482,7 +482,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
                 // This looks up the group ID by its display name. On duplicate names the last one
                 // wins.
                 for (i in itemsIDGroups.indices) {
-                    if ((adapterHaye!!.getItem(position) as String).equals(city_names!!.get(i))) {
+                    if ((adapterHaye!!.getItem(position) as String).equals(group_names!!.get(i))) {
                         select_group = itemsIDGroups!!.get(i)
                     }
                 }
@@ -524,11 +524,11 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
 
                     if (returnValues != null) {
                         for (i in 0 until returnValues.size) {
-                            val local = returnValues[i]
+                            val imagePath = returnValues[i]
                             // Only paths not already in returnValue are loaded. returnValue is
                             // never added to here, so every picked path is loaded.
-                            if (!returnValue!!.contains(local)) {
-                                getImage(Uri.fromFile(File(local)), local)
+                            if (!returnValue!!.contains(imagePath)) {
+                                getImage(Uri.fromFile(File(imagePath)), imagePath)
                             }
                         }
                     }
@@ -540,15 +540,15 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
     }
 
     private fun getImage(
-        imagepath: Uri?,
+        imageUri: Uri?,
         path: String?
     ) {
-        if (imagepath != null) {
+        if (imageUri != null) {
             try {
                 // The picked image is capped at 720 px on its longer side before it is stored and
                 // shown, which keeps the later JPEG/Base64 payload small.
                 var bitmap =getResizedBitmap(MediaStore.Images.Media
-                    .getBitmap(activity!!.getContentResolver(), imagepath),720)
+                    .getBitmap(activity!!.getContentResolver(), imageUri),720)
                 list_photos = bitmap
 
                 img.setImageBitmap(bitmap)
@@ -590,9 +590,9 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
 
     fun DetailsStudent( id:String){
         val apiInterface: ApiInterface = ApiClient.getClient().create(ApiInterface::class.java)
-        val signUpModelCall: Call<DetailsStudentModel> = apiInterface.DetailsStudent(Token,Lang, "users/v2/Details/"+id)
+        val detailsCall: Call<DetailsStudentModel> = apiInterface.DetailsStudent(Token,Lang, "users/v2/Details/"+id)
 
-        signUpModelCall.enqueue(object : Callback<DetailsStudentModel> {
+        detailsCall.enqueue(object : Callback<DetailsStudentModel> {
             override fun onResponse(call: Call<DetailsStudentModel>, response: Response<DetailsStudentModel>) {
                 // On a non-success response the progress dialog is never dismissed and the form
                 // stays empty.
@@ -600,18 +600,18 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
                     dialog.dismiss()
                     val mainResult: DetailsStudentModel? = response!!.body()
 
-                    val usernames: DetailsStudentModel.DataModel? = mainResult!!.getResult()
+                    val student: DetailsStudentModel.DataModel? = mainResult!!.getResult()
 
-                    username.setText(""+usernames!!.username)
-                    username_ar.setText(""+usernames!!.fullNameAr)
-                    username_en.setText(""+usernames!!.fullNameEn)
-                    email.setText(""+usernames!!.email)
-                    mobile.setText(""+usernames!!.mobile)
+                    username.setText(""+student!!.username)
+                    username_ar.setText(""+student!!.fullNameAr)
+                    username_en.setText(""+student!!.fullNameEn)
+                    email.setText(""+student!!.email)
+                    mobile.setText(""+student!!.mobile)
 
                     // The city comes from the record, but the request sends getCity() from
                     // preferences, so select_city is not what gets submitted.
-                    select_city =usernames!!.regin
-                    select_group =usernames!!.groupID
+                    select_city =student!!.regin
+                    select_group =student!!.groupID
                     // This matches the group ID to the spinner position, so itemsIDGroups must
                     // already be filled by GetGroups. The response arrives asynchronously, after
                     // onCreateView has finished, so that has happened by then.
@@ -623,7 +623,7 @@ class FragmentAddStudent : SuperBottomSheetFragment() {
 
                     try {
                         Picasso.get()
-                                .load(usernames!!.picture)
+                                .load(student!!.picture)
                                 .placeholder(resources.getDrawable(R.drawable.user_placholder))
                                 .into(img)
                     }catch (e:Exception){

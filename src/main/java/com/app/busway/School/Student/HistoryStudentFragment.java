@@ -87,9 +87,9 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
         Token = sharedPreferences.getString("token","");
         // Reads the same "ID" extra as the host activity so both request data for the same
         // student.
-        Intent in1 = getActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         try {
-            ID = in1.getStringExtra("ID");
+            ID = intent.getStringExtra("ID");
         } catch (Exception e) {
         }
         no_offers = view.findViewById(R.id.no_offers);
@@ -218,8 +218,8 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
                         loginPrefsEditor.putString("UserID", "");
                         loginPrefsEditor.putString("UserType", "");
                         loginPrefsEditor.apply();
-                        Intent ii = new Intent(getContext(), LoginActivity.class);
-                        startActivity(ii);
+                        Intent intent = new Intent(getContext(), LoginActivity.class);
+                        startActivity(intent);
                         Toast.makeText(getContext(), getString(R.string.error401), Toast.LENGTH_LONG).show();
                     } else if (response.code() == 400) {
                         if (page == 1) {
@@ -230,8 +230,8 @@ public class HistoryStudentFragment extends Fragment implements SwipeRefreshLayo
 
                     } else {
                         try {
-                            String er = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(er);
+                            String json = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(json);
                             Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();

@@ -93,8 +93,8 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
         SharedPreferences SP = getSharedPreferences("user", MODE_PRIVATE);
         Token = SP.getString("token", "");
         context = this;
-        TextView name = findViewById(R.id.title);
-        name.setText(getResources().getString(R.string.student));
+        TextView title = findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.student));
         findViewById(R.id.cv_search).setVisibility(View.VISIBLE);
         et_search = findViewById(R.id.et_search);
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
