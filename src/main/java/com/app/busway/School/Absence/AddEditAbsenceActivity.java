@@ -65,7 +65,7 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
     ProgressDialog dialog;
     Spinner type_trip;
     int select_type_trip = 0;
-    int[] itemsIDDrivers;
+    int[] tripTypeIds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,19 +238,19 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
     public void GetType_trip(Spinner spinner) {
 
         List<CodesModel> codesModel = new ArrayList<>();
-        codesModel.add(new CodesModel(0, AddEditAbsenceActivity.this.getString(R.string.all)));
-        codesModel.add(new CodesModel(1, AddEditAbsenceActivity.this.getString(R.string.go_trip)));
-        codesModel.add(new CodesModel(2, AddEditAbsenceActivity.this.getString(R.string.return_trip)));
+        codesModel.add(new CodesModel(0, getString(R.string.all)));
+        codesModel.add(new CodesModel(1, getString(R.string.go_trip)));
+        codesModel.add(new CodesModel(2, getString(R.string.return_trip)));
 
 
-        String Name[] = new String[codesModel.size()];
-        itemsIDDrivers = new int[codesModel.size()];
+        String tripTypeNames[] = new String[codesModel.size()];
+        tripTypeIds = new int[codesModel.size()];
         for (int i = 0; i < codesModel.size(); i++) {
             CodesModel model = codesModel.get(i);
-            itemsIDDrivers[i] = model.getId();
-            Name[i] = model.getName();
+            tripTypeIds[i] = model.getId();
+            tripTypeNames[i] = model.getName();
         }
-        ArrayAdapter adapterHaye = new ArrayAdapter(this, R.layout.tv, Name);
+        ArrayAdapter adapterHaye = new ArrayAdapter(this, R.layout.tv, tripTypeNames);
         spinner.setAdapter(adapterHaye);
         spinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
@@ -259,10 +259,10 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
 
                         // The selected label is matched back to its id by text. This relies on the
                         // three labels being distinct strings.
-                        for (int j = 0; j < itemsIDDrivers.length; j++) {
+                        for (int j = 0; j < tripTypeIds.length; j++) {
 
-                            if (String.valueOf(adapterHaye.getItem(position)).equals(Name[j])) {
-                                select_type_trip = itemsIDDrivers[j];
+                            if (String.valueOf(adapterHaye.getItem(position)).equals(tripTypeNames[j])) {
+                                select_type_trip = tripTypeIds[j];
 
                             }
 
@@ -278,8 +278,8 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
         // Restores the saved trip type when editing. TripTypeId must parse as an int. If it
         // matches none of 0, 1 or 2, the spinner keeps its default, which is position 0 ("all").
         if (IsEdit) {
-            for (int i = 0; i < itemsIDDrivers.length; i++) {
-                if (itemsIDDrivers[i] == Integer.parseInt(TripTypeId)) {
+            for (int i = 0; i < tripTypeIds.length; i++) {
+                if (tripTypeIds[i] == Integer.parseInt(TripTypeId)) {
                     spinner.setSelection(i);
                     select_type_trip = Integer.parseInt(TripTypeId);
                 }
@@ -551,18 +551,17 @@ public class AddEditAbsenceActivity extends AppCompatActivity {
     LocalDate getLocalDate(String date) {
         // Accepts only dd/MM/yyyy with US digits. For example, 05/03/2024 becomes 2024-03-05.
         // Calendar months are zero-based, so one is added.
-        SimpleDateFormat departure_date = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        LocalDate local_d_date = null;
-        Date date_ = null;
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        LocalDate localDate = null;
         try {
-            date_ = departure_date.parse(date);
+            Date parsed = format.parse(date);
             Calendar cal = Calendar.getInstance();
-            cal.setTime(date_);
-            local_d_date = LocalDate.of(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            cal.setTime(parsed);
+            localDate = LocalDate.of(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
         } catch (NullPointerException | ParseException ex) {
 
         }
-        return local_d_date;
+        return localDate;
     }
 
 }

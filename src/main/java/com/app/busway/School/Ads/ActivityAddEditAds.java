@@ -140,17 +140,17 @@ public class ActivityAddEditAds extends AppCompatActivity {
             public void onClick(View v) {
                 if (validation()) {
                     dialog.show();
-                    String Photo_bus = "";
+                    String photo = "";
                     // With no picked image, BitMapToString hits a null bitmap, catches the error
                     // and returns "", so the request sends an empty photo. The conversion runs
                     // twice when a photo exists.
                     if (!BitMapToString(list_photos).equals("")) {
-                        Photo_bus = BitMapToString(list_photos);
+                        photo = BitMapToString(list_photos);
                     }
                     if (Is_Edit) {
-                        Update_ads(ID, "" + title_ar.getText().toString(), "" + detials_ar.getText().toString(), "" + Photo_bus);
+                        Update_ads(ID, "" + title_ar.getText().toString(), "" + detials_ar.getText().toString(), "" + photo);
                     } else {
-                        Create_ads(title_ar.getText().toString(), "" + detials_ar.getText().toString(), "" + Photo_bus);
+                        Create_ads(title_ar.getText().toString(), "" + detials_ar.getText().toString(), "" + photo);
                     }
 
                 }
@@ -175,22 +175,22 @@ public class ActivityAddEditAds extends AppCompatActivity {
      * The empty strings fill two extra form fields of ads_create, one after the title and one
      * after the details. Their meaning is set by ApiInterface.
      */
-    public void Create_ads(String title, String details, String Photo_bus) {
+    public void Create_ads(String title, String details, String photo) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<StatusModel> call = apiInterface.ads_create(Token,
                 "application/x-www-form-urlencoded",
                 Lang,"ads/create",
                 "" + title,"",
                 "" + details,"",
-                "" + Photo_bus);
+                "" + photo);
         call.enqueue(new Callback<StatusModel>() {
             @Override
             public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
                 if (response.isSuccessful()) {
                     dialog.dismiss();
-                    StatusModel L = response.body();
-                    if (!L.getMessage().equals("")) {
-                        Toast.makeText(ActivityAddEditAds.this, L.getMessage(), Toast.LENGTH_LONG).show();
+                    StatusModel statusModel = response.body();
+                    if (!statusModel.getMessage().equals("")) {
+                        Toast.makeText(ActivityAddEditAds.this, statusModel.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // ResumeAds is static, so it refreshes the ads list without a reference to
                     // that activity.
@@ -230,22 +230,22 @@ public class ActivityAddEditAds extends AppCompatActivity {
      * Same contract as Create_ads, with the ad ID as the first form field. An empty photo string
      * is still sent when the user picks no new image.
      */
-    public void Update_ads(String ID,String title, String details, String Photo_bus) {
+    public void Update_ads(String ID,String title, String details, String photo) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<StatusModel> call = apiInterface.ads_update(Token,
                 "application/x-www-form-urlencoded",
                 Lang,"ads/update",
                 "" + ID,"" + title,"",
                 "" + details,"",
-                "" + Photo_bus);
+                "" + photo);
         call.enqueue(new Callback<StatusModel>() {
             @Override
             public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
                 if (response.isSuccessful()) {
                     dialog.dismiss();
-                    StatusModel L = response.body();
-                    if (!L.getMessage().equals("")) {
-                        Toast.makeText(ActivityAddEditAds.this, L.getMessage(), Toast.LENGTH_LONG).show();
+                    StatusModel statusModel = response.body();
+                    if (!statusModel.getMessage().equals("")) {
+                        Toast.makeText(ActivityAddEditAds.this, statusModel.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     AdsActivity.ResumeAds();
                     finish();
@@ -283,13 +283,13 @@ public class ActivityAddEditAds extends AppCompatActivity {
             public void onResponse(Call<ADsDetailsModel> call, Response<ADsDetailsModel> response) {
                 if (response.isSuccessful()) {
                     dialog.dismiss();
-                    ADsDetailsModel.ResultModel L = response.body().getResult();
-                    title_ar.setText("" + L.getTitle());
-                    detials_ar.setText("" + L.getBody());
+                    ADsDetailsModel.ResultModel ad = response.body().getResult();
+                    title_ar.setText("" + ad.getTitle());
+                    detials_ar.setText("" + ad.getBody());
                     try {
                         // getDrawable throws on nothing here in practice, but if Picasso rejects
                         // the path (for example an empty string) the image view is hidden instead.
-                        Picasso.get().load(L.getPicture()).placeholder(getResources().getDrawable(R.drawable.user_placholder)).into((img));
+                        Picasso.get().load(ad.getPicture()).placeholder(getResources().getDrawable(R.drawable.user_placholder)).into(img);
                     } catch (Exception e) {
                         img.setVisibility(View.GONE);
                     }
@@ -382,11 +382,9 @@ public class ActivityAddEditAds extends AppCompatActivity {
     }
 
     private void getImage(Uri data, String imgPath) {
-        Uri selectCoverPhoto;
         if (data != null) {
-            selectCoverPhoto = data;
             try {
-                list_photos = MediaStore.Images.Media.getBitmap(getContentResolver(), selectCoverPhoto);
+                list_photos = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
                 // The long side is capped at 720 px before display and upload, which keeps the
                 // Base64 body small.
                 list_photos = getResizedBitmap(list_photos, 720);

@@ -122,10 +122,10 @@ public class AdsActivity extends AppCompatActivity implements
 
         findViewById(R.id.add).setOnClickListener(v -> {
 
-            Intent a = new Intent(AdsActivity.this, ActivityAddEditAds.class);
-            a.putExtra("ID", "");
-            a.putExtra("Is_Edit", false);
-            startActivity(a);
+            Intent intent = new Intent(AdsActivity.this, ActivityAddEditAds.class);
+            intent.putExtra("ID", "");
+            intent.putExtra("Is_Edit", false);
+            startActivity(intent);
 
         });
 
@@ -221,8 +221,8 @@ public class AdsActivity extends AppCompatActivity implements
                     prfs.putString("UserType", "");
                     prfs.apply();
 
-                    Intent a = new Intent(context, LoginActivity.class);
-                    context.startActivity(a);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
 
                     Toast.makeText(context, context.getString(R.string.error401), Toast.LENGTH_LONG).show();
                     context.finish();

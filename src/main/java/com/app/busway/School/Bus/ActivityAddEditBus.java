@@ -110,7 +110,7 @@ public class ActivityAddEditBus extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         //Get Intent Data
-        Intent a = getIntent();
+        Intent intent = getIntent();
 
         // IDs
         bus_num = findViewById(R.id.bus_num);
@@ -126,22 +126,22 @@ public class ActivityAddEditBus extends AppCompatActivity {
 
         try {
 
-            ID = a.getStringExtra("ID");
-            Is_Edit = a.getBooleanExtra("Is_Edit", false);
+            ID = intent.getStringExtra("ID");
+            Is_Edit = intent.getBooleanExtra("Is_Edit", false);
 
             if (Is_Edit) {
 
                 AddBTN.setText(getResources().getString(R.string.edit));
                 TitleTV.setText(getResources().getString(R.string.edit_bus));
 
-                BusColorEdit = a.getStringExtra("BusColor");
-                BusCompanyEdit = a.getStringExtra("BusCompany");
-                BusNoEdit = a.getStringExtra("BusNo");
+                BusColorEdit = intent.getStringExtra("BusColor");
+                BusCompanyEdit = intent.getStringExtra("BusCompany");
+                BusNoEdit = intent.getStringExtra("BusNo");
                 // The list passes the ID as a String; 0 is used when it is absent or "null", and it
                 // matches no driver unless a driver has ID 0.
-                try { DriverIDEdit = Integer.parseInt(a.getStringExtra("DriverID")); } catch (NumberFormatException e) { DriverIDEdit = 0; }
-                DriverNameEdit = a.getStringExtra("DriverName");
-                PlateNumberEdit = a.getStringExtra("PlateNumber");
+                try { DriverIDEdit = Integer.parseInt(intent.getStringExtra("DriverID")); } catch (NumberFormatException e) { DriverIDEdit = 0; }
+                DriverNameEdit = intent.getStringExtra("DriverName");
+                PlateNumberEdit = intent.getStringExtra("PlateNumber");
 
                 // The existing colour is kept, so an edit without picking a new colour still
                 // passes validation.
@@ -167,8 +167,8 @@ public class ActivityAddEditBus extends AppCompatActivity {
                         new ColorPickerPopup.Builder(ActivityAddEditBus.this)
                                 .initialColor(Color.parseColor("#" + BusColorEdit))
                                 .enableBrightness(true)
-                                .okTitle(ActivityAddEditBus.this.getResources().getString(R.string.Choose_color))
-                                .cancelTitle(ActivityAddEditBus.this.getResources().getString(R.string.Cancel))
+                                .okTitle(getResources().getString(R.string.Choose_color))
+                                .cancelTitle(getResources().getString(R.string.Cancel))
                                 .showIndicator(true)
                                 .build()
                                 .show(v, new ColorPickerPopup.ColorPickerObserver() {
@@ -188,8 +188,8 @@ public class ActivityAddEditBus extends AppCompatActivity {
                         new ColorPickerPopup.Builder(ActivityAddEditBus.this)
                                 .initialColor(Color.RED)
                                 .enableBrightness(true)
-                                .okTitle(ActivityAddEditBus.this.getResources().getString(R.string.Choose_color))
-                                .cancelTitle(ActivityAddEditBus.this.getResources().getString(R.string.Cancel))
+                                .okTitle(getResources().getString(R.string.Choose_color))
+                                .cancelTitle(getResources().getString(R.string.Cancel))
                                 .showIndicator(true)
                                 .build()
                                 .show(v, new ColorPickerPopup.ColorPickerObserver() {
@@ -292,12 +292,12 @@ public class ActivityAddEditBus extends AppCompatActivity {
 
                     dialog.dismiss();
 
-                    int x = response.code();
+                    int code = response.code();
                     try {
 
                         // A 400 response carries its text in "Result", while other errors use
                         // "Message". Unparseable bodies are silently ignored.
-                        if (x == 400) {
+                        if (code == 400) {
 
                             JSONObject obj = new JSONObject(response.errorBody().string());
 
@@ -357,10 +357,10 @@ public class ActivityAddEditBus extends AppCompatActivity {
 
                     dialog.dismiss();
 
-                    int x = response.code();
+                    int code = response.code();
                     try {
 
-                        if (x == 400) {
+                        if (code == 400) {
 
                             // The same error rules as Create_bus apply: "Result" for 400 and
                             // "Message" otherwise.
@@ -424,7 +424,7 @@ public class ActivityAddEditBus extends AppCompatActivity {
      * Builds the driver spinner from the "Optionsbuses" JSON cached in the "data" preferences.
      * Missing or bad JSON leaves the spinner empty.
      */
-    public void GetDrivers(Spinner school_sps) {
+    public void GetDrivers(Spinner driverSpinner) {
 
         // Read saved drivers
         SharedPreferences shar = getSharedPreferences("data", MODE_PRIVATE);
@@ -435,16 +435,16 @@ public class ActivityAddEditBus extends AppCompatActivity {
         List<CodesModel> masterDataResult = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(data);
-            JSONArray Cat = obj.getJSONObject("Result").getJSONArray("Drivers");
+            JSONArray drivers = obj.getJSONObject("Result").getJSONArray("Drivers");
 
 
-            if (Cat != null) {
-                int len = Cat.length();
+            if (drivers != null) {
+                int len = drivers.length();
 
                 CodesModel model;
                 for (int i = 0; i < len; i++) {
-                    model = new CodesModel(Cat.getJSONObject(i).getInt("ID"),
-                            Cat.getJSONObject(i).getString("Name"));
+                    model = new CodesModel(drivers.getJSONObject(i).getInt("ID"),
+                            drivers.getJSONObject(i).getString("Name"));
 
                     masterDataResult.add(model);
                 }
@@ -463,22 +463,22 @@ public class ActivityAddEditBus extends AppCompatActivity {
         itemsIDDrivers = new int[masterDataResult.size()];
 
         for (int y = 0; y < masterDataResult.size(); y++) {
-            CodesModel product = masterDataResult.get(y);
-            itemsIDDrivers[y] = product.getId();
-            Name[y] = product.getName();
+            CodesModel driver = masterDataResult.get(y);
+            itemsIDDrivers[y] = driver.getId();
+            Name[y] = driver.getName();
         }
 
 
         ArrayAdapter<String> adapterHaye = new ArrayAdapter<String>(this, R.layout.tv, Name);
-        school_sps.setAdapter(adapterHaye);
-        school_sps.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        driverSpinner.setAdapter(adapterHaye);
+        driverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The selected ID is found by comparing names, so drivers with the same name
                 // resolve to the last one that matches.
                 for (int g = 0; g < itemsIDDrivers.length; g++) {
-                    if (adapterHaye.getItem(arg2).equals(Name[g])) {
+                    if (adapterHaye.getItem(position).equals(Name[g])) {
 
                         select_driverId = itemsIDDrivers[g];
 

@@ -168,8 +168,8 @@ public class BusActivity extends AppCompatActivity implements SwipeRefreshLayout
                     prefs.putString("UserType", "");
                     prefs.apply();
 
-                    Intent in= new Intent(context, LoginActivity.class);
-                    context.startActivity(in);
+                    Intent intent= new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
 
                     Toast.makeText(context, context.getString(R.string.error401),
                             Toast.LENGTH_LONG).show();
@@ -180,14 +180,11 @@ public class BusActivity extends AppCompatActivity implements SwipeRefreshLayout
                 else {
                     swipeRefreshLayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
-                    JSONObject jObjError = null;
-                    String msg;
                     try {
                         // Expects a JSON error body with a "Message" field; if it is missing or
                         // unreadable, nothing is shown to the user.
-                        jObjError = new JSONObject(response.errorBody().string());
-                        msg=jObjError.getString("Message");
-                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
+                        Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }

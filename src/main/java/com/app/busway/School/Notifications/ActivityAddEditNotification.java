@@ -254,10 +254,10 @@ public class ActivityAddEditNotification extends AppCompatActivity {
         // Only recipient chips that are still checked count. Ids are passed through a HashSet to
         // drop duplicates, which also loses their order.
         List<Integer> ids = chipgroupresult.getCheckedChipIds();
-        Set<Integer> collateral = new HashSet<>();
-        collateral.addAll(ids);
+        Set<Integer> uniqueIds = new HashSet<>();
+        uniqueIds.addAll(ids);
         ids.clear();
-        ids.addAll(collateral);
+        ids.addAll(uniqueIds);
 
 
         Call<StatusModel> call = apiService.noti_create(
@@ -278,12 +278,12 @@ public class ActivityAddEditNotification extends AppCompatActivity {
             public void onResponse(final Call<StatusModel> call, final Response<StatusModel> response) {
                 if (response.isSuccessful()) {
                     dialog.dismiss();
-                    StatusModel routeModel = response.body();
+                    StatusModel statusModel = response.body();
 
                     // A successful response shows the server message only if it is non-empty, then
                     // asks the list screen to reload from page one before closing.
-                    if (!routeModel.getMessage().equals("")) {
-                        Toast.makeText(ActivityAddEditNotification.this, routeModel.getMessage(), Toast.LENGTH_LONG).show();
+                    if (!statusModel.getMessage().equals("")) {
+                        Toast.makeText(ActivityAddEditNotification.this, statusModel.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     NotificationsActivity.ResumeNotification();
                     finish();
@@ -333,7 +333,7 @@ public class ActivityAddEditNotification extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("data", MODE_PRIVATE);
         String data = settings.getString("Optionsnofifications", "");
 
-        List<CodesModel> notifyAllItemsList = new ArrayList<>();
+        List<CodesModel> userTypes = new ArrayList<>();
 
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -342,7 +342,7 @@ public class ActivityAddEditNotification extends AppCompatActivity {
             if (jsonArray != null) {
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    notifyAllItemsList.add(new CodesModel(jsonArray.getJSONObject(i).getInt("ID"),
+                    userTypes.add(new CodesModel(jsonArray.getJSONObject(i).getInt("ID"),
                             jsonArray.getJSONObject(i).getString("Name")));
 
                 }
@@ -352,12 +352,12 @@ public class ActivityAddEditNotification extends AppCompatActivity {
         }
 
 
-        String[] Name = new String[notifyAllItemsList.size()];
-        itemsIDUserType = new int[notifyAllItemsList.size()];
-        for (int i = 0; i < notifyAllItemsList.size(); i++) {
-            CodesModel notifyAllItems = notifyAllItemsList.get(i);
-            itemsIDUserType[i] = notifyAllItems.getId();
-            Name[i] = notifyAllItems.getName();
+        String[] Name = new String[userTypes.size()];
+        itemsIDUserType = new int[userTypes.size()];
+        for (int i = 0; i < userTypes.size(); i++) {
+            CodesModel userType = userTypes.get(i);
+            itemsIDUserType[i] = userType.getId();
+            Name[i] = userType.getName();
 
         }
         final ArrayAdapter<String> adapterHaye = new ArrayAdapter<>(this, R.layout.tv, Name);

@@ -111,7 +111,7 @@ public class NotificationsActivity extends AppCompatActivity implements
         // while the list is still empty, so the flags a previous visit left set are cleared first.
         isPaginationFinished = false;
         loadingInProgress = false;
-        pager = Paginate.with(recyclerView, (Paginate.Callbacks) NotificationsActivity.context)
+        pager = Paginate.with(recyclerView, this)
                 .setLoadingTriggerThreshold(3)
                 .addLoadingListItem(true)
                 .build();

@@ -175,11 +175,11 @@ public class ShowStudentsListActivity extends AppCompatActivity implements Swipe
         recyclerView.setAdapter(nAdapter);
         progress_bar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        // The cast works because this activity implements Paginate.Callbacks. With a threshold of
-        // 3, the next page loads when the list is scrolled to within three items of its end. Page 1
-        // is asked for first, so the pager, built while it loads, does not ask for it again.
+        // With a threshold of 3, the next page loads when the list is scrolled to within three
+        // items of its end. Page 1 is asked for first, so the pager, built while it loads, does not
+        // ask for it again.
         GetAllStudent(current_page);
-        pager = Paginate.with(recyclerView, (Paginate.Callbacks) context).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
+        pager = Paginate.with(recyclerView, this).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
