@@ -61,9 +61,9 @@ public class PushTest extends AppTest {
         dashboard();
         Notification notification = push("3", CHAT);
         assertEquals("New message", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(Uri.parse("android.resource://com.app.busway.School/2131820564"),
+        assertEquals(Uri.parse("android.resource://com.app.busway.School/" + R.raw.chat_sound),
                 app().getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()).getSound());
-        try (InputStream sound = app().getResources().openRawResource(2131820564)) {
+        try (InputStream sound = app().getResources().openRawResource(R.raw.chat_sound)) {
             assertEquals("RIFF", new String(sound.readNBytes(4)));
         }
 

@@ -50,11 +50,11 @@ public class MyFCMService extends FirebaseMessagingService {
             if (!currentToken.equals("")) {
                 // NotifyType is assumed present; if the data map lacks it, equals throws and the
                 // catch silently ends the method.
-                String NotifyType = (String) message.getData().get("NotifyType");
-                String titleAR = (String) message.getData().get("titleAr");
-                String titleEN = (String) message.getData().get("titleEn");
-                String bodyAr = (String) message.getData().get("bodyAr");
-                String bodyEN = (String) message.getData().get("bodyEn");
+                String NotifyType = message.getData().get("NotifyType");
+                String titleAR = message.getData().get("titleAr");
+                String titleEN = message.getData().get("titleEn");
+                String bodyAr = message.getData().get("bodyAr");
+                String bodyEN = message.getData().get("bodyEn");
 
                 String body = "";
                 // Any language other than "ar" falls back to the English body, which may be null
@@ -71,8 +71,8 @@ public class MyFCMService extends FirebaseMessagingService {
                 // every other type, so the chat branches below must stay guarded by the same
                 // check.
                 if (NotifyType.equals("3")) {
-                    String response = (String) new JSONObject(data).get("chat");
-                    jsonObject = new JSONObject(response);
+                    String chatJson = (String) new JSONObject(data).get("chat");
+                    jsonObject = new JSONObject(chatJson);
 
                 }
 
@@ -221,10 +221,9 @@ public class MyFCMService extends FirebaseMessagingService {
 
         int notificationId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
 
-        // The sound is addressed by a fixed raw resource id inside the package, which
-        // res/values/public.xml keeps for the chat sound.
+        // The sound is addressed by its raw resource id inside the package.
         Uri sound = Uri.parse("android.resource://"
-                + getApplicationContext().getPackageName() + "/2131820564");
+                + getApplicationContext().getPackageName() + "/" + R.raw.chat_sound);
 
 
         Intent intent = new Intent(this, ChatActivity.class);
