@@ -58,7 +58,7 @@ import retrofit2.Response;
 public class ChatActivity extends AppCompatActivity {
 
 
-    ValueEventListener mListener,mListener2;
+    ValueEventListener mCountListener,mMessagesListener;
     DatabaseReference mdatabase, mdatabaseCount, mdatabaseLastModif;
 
     String FirebaseUserKey, ToSendMessage,ToRestUnreadMessage, ToUpdateUnreadMessage,ToUpdateLastModify ,Name;
@@ -95,7 +95,7 @@ public class ChatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat);
 
 
-        Intent in=getIntent();
+        Intent intent=getIntent();
 
         TextView title=findViewById(R.id.title);
 
@@ -103,13 +103,13 @@ public class ChatActivity extends AppCompatActivity {
         // Any missing extra stays null. getFirebasee then builds references from these paths, and
         // a failure there is swallowed in onStart.
         try {
-            FirebaseUserKey=in.getStringExtra("FirebaseUserKey");
-            Name=in.getStringExtra("SchoolName");
-            ToSendMessage=in.getStringExtra("ToSendMessage");
-            ToRestUnreadMessage=in.getStringExtra("ToRestUnreadMessage");
-            ToUpdateUnreadMessage=in.getStringExtra("ToUpdateUnreadMessage");
-            ToUpdateLastModify=in.getStringExtra("ToUpdateLastModify");
-            TypeSender=in.getIntExtra("TypeSender",0);
+            FirebaseUserKey=intent.getStringExtra("FirebaseUserKey");
+            Name=intent.getStringExtra("SchoolName");
+            ToSendMessage=intent.getStringExtra("ToSendMessage");
+            ToRestUnreadMessage=intent.getStringExtra("ToRestUnreadMessage");
+            ToUpdateUnreadMessage=intent.getStringExtra("ToUpdateUnreadMessage");
+            ToUpdateLastModify=intent.getStringExtra("ToUpdateLastModify");
+            TypeSender=intent.getIntExtra("TypeSender",0);
 
         }catch (Exception ex){}
 
@@ -190,7 +190,7 @@ public class ChatActivity extends AppCompatActivity {
                     // Stored separately from the message's own time, in a sortable format with
                     // Locale.US so the digits stay ASCII.
                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                    String current = sdf1.format(new java.util.Date());
+                    String current = sdf1.format(new Date());
                     mdatabaseLastModif.setValue(""+current);
                     message.setText("");
 
@@ -214,7 +214,7 @@ public class ChatActivity extends AppCompatActivity {
         mdatabaseLastModif = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference().child(ToUpdateLastModify);
 
 
-        mListener2=mdatabase.addValueEventListener(new ValueEventListener() {
+        mMessagesListener=mdatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change delivers the full child list, so the local list is rebuilt from
@@ -222,10 +222,10 @@ public class ChatActivity extends AppCompatActivity {
                 resultsList.clear();
                 progress_bar.setVisibility(View.GONE);
 
-                for (DataSnapshot suggestionSnapShot : dataSnapshot.getChildren()){
+                for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()){
                     try{
                         // Entries that fail to map to ChatMessage are skipped silently.
-                        ChatMessage item=suggestionSnapShot.getValue(ChatMessage.class);
+                        ChatMessage item=messageSnapshot.getValue(ChatMessage.class);
                         resultsList.add(item);
                         nAdapter.notifyDataSetChanged();
 
@@ -245,7 +245,7 @@ public class ChatActivity extends AppCompatActivity {
         // This listens on the database root, so any change anywhere triggers it and re-reads both
         // counters.
         mdatabaseCount = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com").getReference();
-        mListener= mdatabaseCount.addValueEventListener(new ValueEventListener() {
+        mCountListener= mdatabaseCount.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Long RestUnreadMessageNum, UpdateRestUnreadMessageNum ;
@@ -293,8 +293,8 @@ public class ChatActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            mdatabaseCount.removeEventListener(mListener);
-            mdatabase.removeEventListener(mListener2);
+            mdatabaseCount.removeEventListener(mCountListener);
+            mdatabase.removeEventListener(mMessagesListener);
             // status is cleared last; if a listener was never registered, the exception skips this
             // line and status stays true.
             status=false;

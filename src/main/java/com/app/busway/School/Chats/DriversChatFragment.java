@@ -158,9 +158,9 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void LoadLastNews() {
 
-        Call<ChatInfoNewModel> call2 = ApiClient.getClient().create(ApiInterface.class)
+        Call<ChatInfoNewModel> call = ApiClient.getClient().create(ApiInterface.class)
                 .ChatInfoNew(lang, Token, "chat/SchoolOrCompany/Contacts/driver?GroupId=" + ChatTabFragment.GroupsID);
-        call2.enqueue(new Callback<ChatInfoNewModel>() {
+        call.enqueue(new Callback<ChatInfoNewModel>() {
             @Override
             public void onResponse(@NonNull Call<ChatInfoNewModel> call, @NonNull Response<ChatInfoNewModel> response) {
                 if (!isAdded()) return;
@@ -381,16 +381,16 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
 
 
     private void sortListByDate(List<ChatInfoNewModel.SchoolOrCompanyModel> list) {
-        Collections.sort(list, new DriversChatFragment.EventDetailSortByDate());
+        Collections.sort(list, new EventDetailSortByDate());
     }
 
     /**
      * Puts later timestamps first.
      */
     private class EventDetailSortByDate implements Comparator<ChatInfoNewModel.SchoolOrCompanyModel> {
-        public int compare(ChatInfoNewModel.SchoolOrCompanyModel str1, ChatInfoNewModel.SchoolOrCompanyModel str2) {
-            Date d1 = StringToDate(str1.getDate());
-            Date d2 = StringToDate(str2.getDate());
+        public int compare(ChatInfoNewModel.SchoolOrCompanyModel o1, ChatInfoNewModel.SchoolOrCompanyModel o2) {
+            Date d1 = StringToDate(o1.getDate());
+            Date d2 = StringToDate(o2.getDate());
 
             // Newer dates come first
             return d2.compareTo(d1);
@@ -412,8 +412,8 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
                     convertedDate = dateFormat.parse(DateStr);
-                } catch (ParseException o) {
-                    o.printStackTrace();
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
                 }
             }
         } else {
@@ -424,8 +424,8 @@ public class DriversChatFragment extends Fragment implements SwipeRefreshLayout.
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
                     convertedDate = dateFormat.parse(DateStr);
-                } catch (ParseException o) {
-                    o.printStackTrace();
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
                 }
             }
         }

@@ -104,8 +104,8 @@ public class GroupActivty extends AppCompatActivity implements SwipeRefreshLayou
 
     public static void GetGroups() {
         // The trailing "Name=" is an empty name filter.
-        Call<GroupModel> call2 = ApiClient.getClient().create(ApiInterface.class).GetGroups(Token, lang, "groups/v2/get?Name=");
-        call2.enqueue(new Callback<GroupModel>() {
+        Call<GroupModel> call = ApiClient.getClient().create(ApiInterface.class).GetGroups(Token, lang, "groups/v2/get?Name=");
+        call.enqueue(new Callback<GroupModel>() {
             @Override
             public void onResponse(@NonNull Call<GroupModel> call, @NonNull Response<GroupModel> response) {
                 progress_bar.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class GroupActivty extends AppCompatActivity implements SwipeRefreshLayou
                 if (response.isSuccessful()) {
                     no_offers.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    nAdapter = new GroupChatAdapter(GroupActivty.context, response.body().getResult(),
+                    nAdapter = new GroupChatAdapter(context, response.body().getResult(),
                             lang);
                     recyclerView.setAdapter(nAdapter);
                 } else if (response.code() == 404) {

@@ -390,15 +390,15 @@ public class ParentsChatFragment extends Fragment implements SwipeRefreshLayout.
     /**
      * Sorts the list by date, newest first.
      **/
-    private void sortListByDate(List<ChatInfoNewModel.SchoolOrCompanyModel> threadList) {
-        Collections.sort(threadList, new EventDetailSortByDate());
+    private void sortListByDate(List<ChatInfoNewModel.SchoolOrCompanyModel> list) {
+        Collections.sort(list, new EventDetailSortByDate());
     }
 
     private class EventDetailSortByDate implements Comparator<ChatInfoNewModel.SchoolOrCompanyModel> {
         @Override
-        public int compare(ChatInfoNewModel.SchoolOrCompanyModel driver1, ChatInfoNewModel.SchoolOrCompanyModel driver2) {
-            Date date1 = StringToDate(driver1.getDate());
-            Date date2 = StringToDate(driver2.getDate());
+        public int compare(ChatInfoNewModel.SchoolOrCompanyModel o1, ChatInfoNewModel.SchoolOrCompanyModel o2) {
+            Date date1 = StringToDate(o1.getDate());
+            Date date2 = StringToDate(o2.getDate());
 
             return date2.compareTo(date1);
         }

@@ -284,7 +284,7 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
                 try {
                     Toast.makeText(getContext(), getResources().getString(R.string.msg_internet_error), Toast.LENGTH_LONG).show();
                 }
-                catch (Exception r) {
+                catch (Exception ignored) {
                 }
             }
         });
@@ -316,7 +316,7 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // On close, the search view shrinks back and is pinned to the end edge. Returning
                 // false lets SearchView run its default close behaviour.
-                params.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
                 searchView.setLayoutParams(params);
                 return false;
             }
@@ -373,15 +373,15 @@ public class StudentsChatFragment extends Fragment  implements SwipeRefreshLayou
 
             // A string that fits neither pattern, such as the "00:00:00 00:00:0000" placeholder,
             // parses as the start of 1970.
-            Date dateJob1 = StringToDate(o1.getDate());
-            Date dateJob2 = StringToDate(o2.getDate());
+            Date date1 = StringToDate(o1.getDate());
+            Date date2 = StringToDate(o2.getDate());
 
             // A later time sorts first.
-            return dateJob2.compareTo(dateJob1);
+            return date2.compareTo(date1);
         }
     }
-    private void sortListByDate(List<ChatInfoNewModel.SchoolOrCompanyModel> eventDetail) {
-        Collections.sort(eventDetail, new EventDetailSortByDate());
+    private void sortListByDate(List<ChatInfoNewModel.SchoolOrCompanyModel> list) {
+        Collections.sort(list, new EventDetailSortByDate());
     }
     /**
      * Tries "yyyy-MM-dd HH:mm:ss" first, then "yyyy-MM-dd". If both fail, it returns the start of

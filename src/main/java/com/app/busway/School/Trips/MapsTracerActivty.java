@@ -73,17 +73,17 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
     Bitmap smallMarkerNotAbsenced,smallMarkerAbsenced;
     BitmapDrawable bitmapdraw_student_f,bitmapdraw_student_t;
     List<CodesModel> list_color;
-    DatabaseReference mdatabase, mdatabaseDrivers, mdatabase3;
+    DatabaseReference mdatabase, mdatabaseDrivers, mdatabaseActiveTrip;
     List<LocationModel> resultsList;
     List<Marker> markerarray;
     View mapView;
-    Location locations;
+    Location busLocation;
     /**
      * Static so that the static animateMarkerNew can read the camera zoom. It holds the map of the
      * most recently created instance and is null until onMapReady runs.
      */
     private static GoogleMap mMap;
-    Marker markerIt;
+    Marker busMarker;
     /**
      * The previous bus fix. A value of 0.0 in lat marks "no fix yet", so the first update starts
      * the camera on the current position instead of on 0,0.
@@ -91,7 +91,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
     Double lat = 0.0, lng = 0.0;
     boolean StatusNo;
     int TripStatus = 0;
-    ValueEventListener mListener,mListener2,mListener3;
+    ValueEventListener mListenerStudents,mListenerDriver,mListenerActiveTrip;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,10 +149,10 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         dialog.setCanceledOnTouchOutside(false);
 
         //get Status Trip Now
-        mdatabase3 = FirebaseDatabase.getInstance().getReference().child("Drivers").child(DriverKey)
+        mdatabaseActiveTrip = FirebaseDatabase.getInstance().getReference().child("Drivers").child(DriverKey)
                 .child("Groups").child(GroupKey).child("ActiveTripNow");
 
-        mListener3 = mdatabase3.addValueEventListener(new ValueEventListener() {
+        mListenerActiveTrip = mdatabaseActiveTrip.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -193,9 +193,9 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         // it is only paused. The try covers fields that are still null.
         try {
             //Detach listener
-            mdatabase.removeEventListener(mListener);
-            mdatabaseDrivers.removeEventListener(mListener2);
-            mdatabase3.removeEventListener(mListener3);
+            mdatabase.removeEventListener(mListenerStudents);
+            mdatabaseDrivers.removeEventListener(mListenerDriver);
+            mdatabaseActiveTrip.removeEventListener(mListenerActiveTrip);
         }catch (Exception ignored){
 
         }
@@ -219,7 +219,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         mdatabase = FirebaseDatabase.getInstance().getReference().child("Drivers").child(DriverKey)
                 .child("Groups").child(GroupKey).child("Students");
 
-        mListener = mdatabase.addValueEventListener(new ValueEventListener() {
+        mListenerStudents = mdatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each snapshot holds the whole Students list, so the students' markers are removed
@@ -278,7 +278,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         });
 
         mdatabaseDrivers = FirebaseDatabase.getInstance().getReference().child("Drivers").child(DriverKey);
-        mListener2 = mdatabaseDrivers.addValueEventListener(new ValueEventListener() {
+        mListenerDriver = mdatabaseDrivers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The whole driver node is read here, including the Groups subtree, but only the
@@ -295,9 +295,9 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
                 } catch (Exception ignored) {
                 }
                 try {
-                    locations = new Location("gps");
-                    locations.setLatitude(Double.parseDouble(result.getLatitude()));
-                    locations.setLongitude(Double.parseDouble(result.getLongitude()));
+                    busLocation = new Location("gps");
+                    busLocation.setLatitude(Double.parseDouble(result.getLatitude()));
+                    busLocation.setLongitude(Double.parseDouble(result.getLongitude()));
 
                     // On the first fix lat/lng get the new values, so marker creation and camera
                     // placement use the current position.
@@ -306,10 +306,10 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
                         lng = Double.parseDouble(result.getLongitude());
                     }
                     // ll is the previous fix. The marker animates from its own current position to
-                    // `locations`, while the camera check uses the older point.
+                    // `busLocation`, while the camera check uses the older point.
                     LatLng ll = new LatLng(lat, lng);
-                    if (markerIt != null) {
-                        MapsTracerActivty.animateMarkerNew(locations, markerIt);
+                    if (busMarker != null) {
+                        MapsTracerActivty.animateMarkerNew(busLocation, busMarker);
                         if (!mMap.getProjection().getVisibleRegion().latLngBounds.contains(ll)) {
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
                         }
@@ -318,7 +318,7 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
                         // the previous fix has left the visible region, so the zoom the user chose
                         // is kept.
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 12.5f));
-                        markerIt = mMap.addMarker(new MarkerOptions()
+                        busMarker = mMap.addMarker(new MarkerOptions()
                                 .position(ll)
                                 .title(DriverName + "")
                                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
@@ -380,13 +380,13 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
         try {
             JSONObject jsonObject = new JSONObject(jsondatastring);
             JSONObject jsonresult = jsonObject.getJSONObject("Result");
-            JSONArray jsonArray2 = jsonresult.getJSONArray("TripsStatus");
-            if (jsonArray2 != null) {
-                int len = jsonArray2.length();
+            JSONArray jsonArray = jsonresult.getJSONArray("TripsStatus");
+            if (jsonArray != null) {
+                int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    list_color.add(new CodesModel((jsonArray2.getJSONObject(i).getInt
-                            ("ID")), jsonArray2.getJSONObject(i).getString
-                            ("Name"),jsonArray2.getJSONObject(i).getString
+                    list_color.add(new CodesModel((jsonArray.getJSONObject(i).getInt
+                            ("ID")), jsonArray.getJSONObject(i).getString
+                            ("Name"),jsonArray.getJSONObject(i).getString
                             ("Color")));
                 }
             }
@@ -443,8 +443,8 @@ public class MapsTracerActivty extends AppCompatActivity implements OnMapReadyCa
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     try {
-                        float v = valueAnimator.getAnimatedFraction();
-                        LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
+                        float fraction = valueAnimator.getAnimatedFraction();
+                        LatLng newPosition = latLngInterpolator.interpolate(fraction, startPosition, endPosition);
                         marker.setPosition(newPosition);
                     }catch (Exception ignored){
 

@@ -124,16 +124,16 @@ public class TripsActivity extends AppCompatActivity implements SwipeRefreshLayo
                 }else if (response.code() == 401) {
                     // On 401 every stored credential and profile field is set to empty, not
                     // removed. The next screen then finds an empty token and goes to login.
-                    SharedPreferences.Editor editor1 = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
-                    editor1.putString("token", "");
-                    editor1.putString("user", "");
-                    editor1.putString("pass", "");
-                    editor1.putString("FullNameAR", "");
-                    editor1.putString("FullNameEN", "");
-                    editor1.putString("FirebaseKey", "");
-                    editor1.putString("UserID", "");
-                    editor1.putString("UserType", "");
-                    editor1.apply();
+                    SharedPreferences.Editor editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
+                    editor.putString("token", "");
+                    editor.putString("user", "");
+                    editor.putString("pass", "");
+                    editor.putString("FullNameAR", "");
+                    editor.putString("FullNameEN", "");
+                    editor.putString("FirebaseKey", "");
+                    editor.putString("UserID", "");
+                    editor.putString("UserType", "");
+                    editor.apply();
                     Intent intent = new Intent(TripsActivity.this, LoginActivity.class);
                     startActivity(intent);
                     Toast.makeText(TripsActivity.this, getString(R.string.error401), Toast.LENGTH_LONG).show();

@@ -75,8 +75,8 @@ public class SocialMediaActivity extends AppCompatActivity {
         // The spinner covers the initial load. Every branch of both callbacks dismisses it, so a
         // new branch must dismiss it too.
         dialog.show();
-        SharedPreferences mPrefs_ = getSharedPreferences("user", MODE_PRIVATE);
-        Token = mPrefs_.getString("token", "");
+        SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
+        Token = prefs.getString("token", "");
 
         facebook = findViewById(R.id.facebook);
         twitter = findViewById(R.id.twitter);
