@@ -116,29 +116,29 @@ public class DetailsDriverActivity extends AppCompatActivity {
                     dialog.dismiss();
                     // The body and its result are used without a null check, so a successful
                     // response with no body throws here.
-                    DetailsStudentModel.DataModel stockDetailsModel=response.body().getResult();
+                    DetailsStudentModel.DataModel driverDetails=response.body().getResult();
 
                         L1.setVisibility(View.VISIBLE);
-                        student_name.setText("" + stockDetailsModel.getFullNameAr());
-                        student_name_en.setText("" + stockDetailsModel.getFullNameEn());
+                        student_name.setText("" + driverDetails.getFullNameAr());
+                        student_name_en.setText("" + driverDetails.getFullNameEn());
 
                         // Each group name is followed by " - ", so two groups "A" and "B" display
                         // as "A - B - ", and no groups display as empty.
                         String group_name="";
-                        for (int i=0; i<stockDetailsModel.getGroups().size(); i++) {
-                            group_name=group_name+stockDetailsModel.getGroups().get(i).getName()+" - ";
+                        for (int i=0; i<driverDetails.getGroups().size(); i++) {
+                            group_name=group_name+driverDetails.getGroups().get(i).getName()+" - ";
                         }
                         group.setText(""+group_name);
 
-                        email.setText(""+stockDetailsModel.getEmail());
-                        mobile.setText(""+stockDetailsModel.getMobile());
-                        address.setText(""+stockDetailsModel.getAddress());
-                        regin.setText(""+stockDetailsModel.getReginText());
-                        number_bus.setText(""+stockDetailsModel.getBusNO());
+                        email.setText(""+driverDetails.getEmail());
+                        mobile.setText(""+driverDetails.getMobile());
+                        address.setText(""+driverDetails.getAddress());
+                        regin.setText(""+driverDetails.getReginText());
+                        number_bus.setText(""+driverDetails.getBusNO());
                         try {
                             // A load failure here, such as a missing picture URL, is swallowed and
                             // the view keeps its current image.
-                            Picasso.get().load(stockDetailsModel.getPicture()).placeholder(getResources().getDrawable(R.drawable.user_placholder)).into(img);
+                            Picasso.get().load(driverDetails.getPicture()).placeholder(getResources().getDrawable(R.drawable.user_placholder)).into(img);
                         } catch (Exception e){}
 // A non-empty server message is shown even on success; a null message would throw here.
 if(!response.body().getMessage().equals("")){
@@ -161,16 +161,15 @@ if(!response.body().getMessage().equals("")){
                         editor.putString("UserType", "");
                         editor.apply();
                         Toast.makeText(DetailsDriverActivity.this, getString(R.string.error401), Toast.LENGTH_LONG).show();
-                        Context mContext = DetailsDriverActivity.this;
-                        Intent intent = new Intent(mContext, LoginActivity.class);
+                        Intent intent = new Intent(DetailsDriverActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();                    } else {
 
                         try {
                             // The error body is expected to be JSON with a "Message" field; when
                             // it is not, nothing is shown to the user.
-                            String Message = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(Message);
+                            String json = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(json);
                             Toast.makeText(DetailsDriverActivity.this,jsonObject.getString("Message"),Toast.LENGTH_LONG).show();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
@@ -185,7 +184,7 @@ if(!response.body().getMessage().equals("")){
                     dialog.dismiss();
                     // On a network failure the screen closes itself, since there is nothing to
                     // display without the data.
-                    DetailsDriverActivity.this.finish();
+                    finish();
                     Toast.makeText(DetailsDriverActivity.this,getString(R.string.msg_internet_error), Toast.LENGTH_LONG).show();
                 }catch (Exception e){}
             }

@@ -121,7 +121,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
         dialog.setCanceledOnTouchOutside(false)
 
         try {
-            val bundle = this.arguments
+            val bundle = arguments
             if (bundle != null) {
                 // ID and Is_Edit are only set when arguments are present. Without a bundle the
                 // sheet stays in create mode and ID is never initialised, so the edit path must
@@ -175,11 +175,10 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                 if (validation()) {
                     dialog.show()
 
-                    var img: String? = ""
                     // When no photo was picked, list_photos is null and BitMapToString returns "".
                     // An empty picture string is then sent, which leaves the server without new
                     // image data.
-                    img = if (BitMapToString(list_photos) != "")
+                    val photoBase64: String? = if (BitMapToString(list_photos) != "")
                         BitMapToString(list_photos)
                     else ""
 
@@ -195,7 +194,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                             email.text.toString(),
                             mobile.text.toString(),
                             select_group.toString(),
-                            img.toString(),
+                            photoBase64.toString(),
                             select_bus.toString()
                         )
                     } else {
@@ -208,7 +207,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                             email.text.toString(),
                             mobile.text.toString(),
                             select_group.toString(),
-                            img.toString(),
+                            photoBase64.toString(),
                             select_bus.toString()
                         )
                     }
@@ -314,9 +313,9 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                 ) {
                     if (response.isSuccessful()) {
                         dialog.dismiss()
-                        val StatusModel: StatusModel = response.body()!!
-                        if (StatusModel.message != "" && isAdded)
-                            Toast.makeText(context, StatusModel.message, Toast.LENGTH_LONG).show()
+                        val statusModel: StatusModel = response.body()!!
+                        if (statusModel.message != "" && isAdded)
+                            Toast.makeText(context, statusModel.message, Toast.LENGTH_LONG).show()
 
                         // After a successful create, the driver list is refreshed and the sheet
                         // opened from ShowDriverListActivity is closed.
@@ -334,10 +333,8 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                         // read from "Message". A body that isn't JSON, or lacks the key, is
                         // ignored silently.
                         if (statusCode == 400) {
-                            val jObjError: JSONObject
-
                             try {
-                                jObjError = JSONObject(response.errorBody()!!.string())
+                                val jObjError = JSONObject(response.errorBody()!!.string())
                                 Toast.makeText(
                                     context,
                                     jObjError.getString("Result"),
@@ -376,9 +373,8 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                                 .show()
                             activity!!.finish()
                         } else {
-                            val jObjError: JSONObject
                             try {
-                                jObjError = JSONObject(response.errorBody()!!.string())
+                                val jObjError = JSONObject(response.errorBody()!!.string())
                                 Toast.makeText(context, jObjError.getString("Message"), Toast.LENGTH_LONG)
                                     .show()
 
@@ -445,9 +441,9 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
             ) {
                 if (response.isSuccessful) {
                     dialog.dismiss()
-                    val StatusModel: StatusModel = response.body()!!
-                    if (StatusModel.message != "" && isAdded)
-                        Toast.makeText(context, StatusModel.message, Toast.LENGTH_LONG).show()
+                    val statusModel: StatusModel = response.body()!!
+                    if (statusModel.message != "" && isAdded)
+                        Toast.makeText(context, statusModel.message, Toast.LENGTH_LONG).show()
 
                     ShowDriverListActivity.ResumeDriver()
                     MainActivity.LoadCat()
@@ -509,22 +505,22 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
      * Fills the spinner from the cities in the "MyObject" cache. If that cache is empty or
      * malformed, the JSON error is caught and the spinner is left with no items.
      */
-    fun GetCity(Spinner: Spinner) {
+    fun GetCity(spinner: Spinner) {
 
         var prefs = context!!.getSharedPreferences("data", MODE_PRIVATE)
         var str: String = prefs!!.getString("MyObject", "")!!
 
         val items = ArrayList<CodesModel>()
         try {
-            val argvin = JSONObject(str)
-            val result = argvin.getJSONObject("Result")
-            val myarrSalesman = result.getJSONArray("Cities")
-            if (myarrSalesman != null) {
-                for (i in 0 until myarrSalesman.length()) {
+            val json = JSONObject(str)
+            val result = json.getJSONObject("Result")
+            val cities = result.getJSONArray("Cities")
+            if (cities != null) {
+                for (i in 0 until cities.length()) {
 
                     val Type = CodesModel(
-                        myarrSalesman.getJSONObject(i).getInt("ID"),
-                        myarrSalesman.getJSONObject(i).getString("Name")
+                        cities.getJSONObject(i).getInt("ID"),
+                        cities.getJSONObject(i).getString("Name")
                     )
                     items.add(Type);
 
@@ -551,11 +547,11 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
             context!!, R.layout.tv,
             Name
         )
-        Spinner.adapter = adapterHaye
+        spinner.adapter = adapterHaye
 
 
 
-        Spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
                 selectedItemView: View?,
@@ -592,15 +588,15 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
 
         list_group = ArrayList()
         try {
-            val argvin = JSONObject(str)
-            val result = argvin.getJSONObject("Result")
-            val myarrSalesman = result.getJSONArray("Groups")
-            if (myarrSalesman != null) {
-                for (i in 0 until myarrSalesman.length()) {
+            val json = JSONObject(str)
+            val result = json.getJSONObject("Result")
+            val groups = result.getJSONArray("Groups")
+            if (groups != null) {
+                for (i in 0 until groups.length()) {
 
                     val Type = CodesModel(
-                        myarrSalesman.getJSONObject(i).getInt("ID"),
-                        myarrSalesman.getJSONObject(i).getString("Name")
+                        groups.getJSONObject(i).getInt("ID"),
+                        groups.getJSONObject(i).getString("Name")
                     )
                     list_group.add(Type);
 
@@ -614,7 +610,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
         var i = 0
         while (i < list_group.size) {
 
-            val chip = Chip(this.context)
+            val chip = Chip(context)
             chip.setText(list_group.get(i).name);
             // the chip id is the group id, read back through getCheckedChipIds()
             chip.id = list_group.get(i).id
@@ -630,22 +626,22 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
      * Buses also come from "Options". select_bus stays 0 until the listener fires or
      * DetailsStudent sets it.
      */
-    fun GetBuss(Spinner: Spinner) {
+    fun GetBuss(spinner: Spinner) {
 
         var prefs = context!!.getSharedPreferences("data", MODE_PRIVATE)
         var str: String = prefs!!.getString("Options", "")!!
 
         val items = ArrayList<CodesModel>()
         try {
-            val argvin = JSONObject(str)
-            val result = argvin.getJSONObject("Result")
-            val myarrSalesman = result.getJSONArray("Buses")
-            if (myarrSalesman != null) {
-                for (i in 0 until myarrSalesman.length()) {
+            val json = JSONObject(str)
+            val result = json.getJSONObject("Result")
+            val buses = result.getJSONArray("Buses")
+            if (buses != null) {
+                for (i in 0 until buses.length()) {
 
                     val Type = CodesModel(
-                        myarrSalesman.getJSONObject(i).getInt("ID"),
-                        myarrSalesman.getJSONObject(i).getString("Name")
+                        buses.getJSONObject(i).getInt("ID"),
+                        buses.getJSONObject(i).getString("Name")
                     )
                     items.add(Type);
 
@@ -660,9 +656,9 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
         var Name = arrayOfNulls<String>(items.size)
         itemsIDBuss = IntArray(items.size)
         var i = 0
-        for (city in items) {
-            itemsIDBuss[i] = city.id
-            Name[i] = city.name
+        for (bus in items) {
+            itemsIDBuss[i] = bus.id
+            Name[i] = bus.name
             i++
         }
 
@@ -670,9 +666,9 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
             context!!, R.layout.tv,
             Name
         )
-        Spinner.adapter = adapterHaye
+        spinner.adapter = adapterHaye
 
-        Spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
                 selectedItemView: View?,
@@ -736,15 +732,15 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
         if (resultCode != Activity.RESULT_OK) return
         try {
             if (requestCode == PICK_IMAGE_REQUEST) {
-                val returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
-                if (returnValue != null) {
-                    for (i in returnValue.indices) {
-                        val uri = returnValue[i]
+                val returnValues = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
+                if (returnValues != null) {
+                    for (i in returnValues.indices) {
+                        val imagePath = returnValues[i]
                         // Paths already in returnValue are skipped. Each new path overwrites
                         // list_photos, so when several are returned the last one is kept, although
                         // setCount(1) asks for one.
-                        if (!this.returnValue.contains(uri)) {
-                            getImage(Uri.fromFile(File(uri)), uri)
+                        if (!returnValue.contains(imagePath)) {
+                            getImage(Uri.fromFile(File(imagePath)), imagePath)
                         }
                     }
                 }
@@ -756,7 +752,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
         }
     }
 
-    private fun getImage(imageUri: Uri, uri: String) {
+    private fun getImage(imageUri: Uri, imagePath: String) {
         if (imageUri != null) {
             try {
                 val bitmap = MediaStore.Images.Media.getBitmap(activity!!.contentResolver, imageUri)
@@ -796,22 +792,22 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
      * Produces Base64 of a JPEG at quality 70. A null bitmap throws inside the outer try, and the
      * method returns "".
      */
-    fun BitMapToString(userImage1: Bitmap?): String? {
+    fun BitMapToString(bitmap: Bitmap?): String? {
         var strPictureData: String? = null
         try {
-            val byteArrayBitmapStream1 = ByteArrayOutputStream()
-            userImage1!!.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream1)
-            var b1: ByteArray = byteArrayBitmapStream1.toByteArray()
+            val jpegStream = ByteArrayOutputStream()
+            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 70, jpegStream)
+            var jpegBytes: ByteArray = jpegStream.toByteArray()
             try {
                 System.gc()
-                strPictureData = Base64.encodeToString(b1, Base64.DEFAULT)
+                strPictureData = Base64.encodeToString(jpegBytes, Base64.DEFAULT)
             } catch (e: Exception) {
                 e.printStackTrace()
-            } catch (ou: OutOfMemoryError) {
+            } catch (e: OutOfMemoryError) {
                 val baos = ByteArrayOutputStream()
-                userImage1!!.compress(Bitmap.CompressFormat.JPEG, 40, baos)
-                b1 = baos.toByteArray()
-                strPictureData = Base64.encodeToString(b1, Base64.DEFAULT)
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 40, baos)
+                jpegBytes = baos.toByteArray()
+                strPictureData = Base64.encodeToString(jpegBytes, Base64.DEFAULT)
                 Log.e("EWN", "Out of memory error catched")
             }
 
@@ -842,8 +838,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
 
                 if (response.isSuccessful()) {
                     dialog.dismiss()
-                    val StatusModel: DetailsStudentModel = response.body()!!
-                    val result = StatusModel.result
+                    val result = response.body()!!.result
 
                     username!!.setText("" + result.username)
                     username_ar!!.setText("" + result.fullNameAr)
@@ -865,7 +860,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                         // whether or not it matched.
                         for (i in 0 until list_group.size) {
                             var Selected = false
-                            val chip = Chip(this@FragmentAddEditDriver.context)
+                            val chip = Chip(context)
                             chip.text = list_group.get(i).name
                             chip.id = list_group.get(i).id
 
@@ -909,7 +904,7 @@ class FragmentAddEditDriver : SuperBottomSheetFragment() {
                             .into(img);
 
 
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         img.visibility = View.GONE
                     }
 

@@ -102,7 +102,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
 
         TextView title=findViewById(R.id.title);
         title.setText(getResources().getString(R.string.driver));
-        context = ShowDriverListActivity.this;
+        context = this;
         findViewById(R.id.cv_search).setVisibility(View.VISIBLE);
         et_search = findViewById(R.id.et_search);
 
@@ -163,7 +163,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
         no_offers = findViewById(R.id.no_offers);
 
         recyclerView = findViewById(R.id.recycler);
-        resultsList = new ArrayList();
+        resultsList = new ArrayList<>();
         progress_bar = findViewById(R.id.progress_bar);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -173,11 +173,11 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
         recyclerView.setItemViewCacheSize(30);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
-        swipeRefreshLayout.setOnRefreshListener(ShowDriverListActivity.this);
+        swipeRefreshLayout.setOnRefreshListener(this);
         current_page = 1;
                 resultsList.clear();
                 no_offers.setVisibility(View.GONE);
-                nAdapter = new DriverAdapter(ShowDriverListActivity.this, resultsList, Lang);
+                nAdapter = new DriverAdapter(this, resultsList, Lang);
                 recyclerView.setAdapter(nAdapter);
 
                 progress_bar.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
 
                 // A threshold of 1 makes Paginate ask for more data when the last item comes into
                 // view, and a loading row is shown at the end while it waits.
-                pager = Paginate.with(recyclerView, ShowDriverListActivity.this)
+                pager = Paginate.with(recyclerView, this)
                         .setLoadingTriggerThreshold(1)
                         .addLoadingListItem(true)
                         .build();
@@ -341,8 +341,8 @@ public class ShowDriverListActivity extends AppCompatActivity implements SwipeRe
                         }
                         isPaginationFinished = true;
                         try {
-                            String Message = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(Message);
+                            String json = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(json);
                             Toast.makeText(context,jsonObject.getString("Message"),Toast.LENGTH_LONG).show();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();

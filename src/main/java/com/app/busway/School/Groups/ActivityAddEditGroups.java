@@ -161,10 +161,10 @@ public class ActivityAddEditGroups extends AppCompatActivity {
         return true;
     }
 
-    public void Create_Group(String Name, String NameEN) {
+    public void Create_Group(String name, String nameEn) {
         // Sends "0" as the id for a new group; update sends the real ID instead.
         Call<StatusModel> call = ApiClient.getClient().create(ApiInterface.class).group_create(Token, "application/x-www-form-urlencoded", Lang,
-                "groups/v2/create", "" + Name, "" + NameEN, "" + select_driverId, "0");
+                "groups/v2/create", "" + name, "" + nameEn, "" + select_driverId, "0");
 
         call.enqueue(new Callback<StatusModel>() {
             @Override
@@ -223,10 +223,10 @@ public class ActivityAddEditGroups extends AppCompatActivity {
         });
     }
 
-    public void group_update(String Id, String Name, String NameEN) {
+    public void group_update(String Id, String name, String nameEn) {
 
         Call<StatusModel> call = ApiClient.getClient().create(ApiInterface.class).group_update(Token, "application/x-www-form-urlencoded", Lang,
-                "groups/v2/update", "" + Name, "" + NameEN, "" + select_driverId, "" + Id);
+                "groups/v2/update", "" + name, "" + nameEn, "" + select_driverId, "" + Id);
 
         call.enqueue(new Callback<StatusModel>() {
             @Override
@@ -334,18 +334,18 @@ public class ActivityAddEditGroups extends AppCompatActivity {
     }
 
 
-    public void GetDrivers(Spinner spinnerHaye) {
+    public void GetDrivers(Spinner driverSpinner) {
 
 
-        SharedPreferences BusUser = getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences dataPrefs = getSharedPreferences("data", Context.MODE_PRIVATE);
 
-        String result = BusUser.getString("Optionsbuses", "");
-        List<CodesModel> List = new ArrayList<CodesModel>();
+        String optionsJson = dataPrefs.getString("Optionsbuses", "");
+        List<CodesModel> drivers = new ArrayList<CodesModel>();
 
         try {
 
             // An empty or malformed cached string leaves the list empty, giving an empty spinner.
-            JSONObject json = new JSONObject(result);
+            JSONObject json = new JSONObject(optionsJson);
             JSONObject Result = json.getJSONObject("Result");
             JSONArray arr = Result.getJSONArray("Drivers");
             if (arr != null) {
@@ -353,7 +353,7 @@ public class ActivityAddEditGroups extends AppCompatActivity {
                 for (int j = 0; j < len; j++) {
                     // Index i in names and itemsIDDrivers describes the same driver; both arrays
                     // are filled from one list to keep them aligned.
-                    List.add(new CodesModel(arr.getJSONObject(j).getInt("ID"), arr.getJSONObject(j).getString("Name")));
+                    drivers.add(new CodesModel(arr.getJSONObject(j).getInt("ID"), arr.getJSONObject(j).getString("Name")));
                 }
             }
 
@@ -363,12 +363,12 @@ public class ActivityAddEditGroups extends AppCompatActivity {
         }
 
 
-        String[] names = new String[List.size()];
-         itemsIDDrivers = new int[List.size()];
+        String[] names = new String[drivers.size()];
+         itemsIDDrivers = new int[drivers.size()];
 
 
-        for (int i = 0; i < List.size(); i++) {
-            CodesModel item = List.get(i);
+        for (int i = 0; i < drivers.size(); i++) {
+            CodesModel item = drivers.get(i);
 
             itemsIDDrivers[i] = item.getId();
             names[i] = item.getName();
@@ -378,10 +378,10 @@ public class ActivityAddEditGroups extends AppCompatActivity {
         final ArrayAdapter<String> adapterHaye = new ArrayAdapter<>(this, R.layout.tv, names);
 
 
-        spinnerHaye.setAdapter(adapterHaye);
+        driverSpinner.setAdapter(adapterHaye);
 
 
-        spinnerHaye.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        driverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
             @Override

@@ -86,8 +86,8 @@ public class DetailsGroupsActivity  extends AppCompatActivity {
 
         // A missing token reads as an empty string, which is still sent with the request; the
         // server's 401 reply is what routes the user back to login.
-        SharedPreferences share1 = getSharedPreferences("user", Context.MODE_PRIVATE);
-        Token = (share1.getString("token", ""));
+        SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
+        Token = preferences.getString("token", "");
 
         //-----------------------progress dialog---------------------------///
         dialog = new ProgressDialog(this);
@@ -182,11 +182,11 @@ public class DetailsGroupsActivity  extends AppCompatActivity {
                     // not JSON or lacks the key is only logged.
                     dialog.dismiss();
                     try {
-                        String ss = response.errorBody().string();
-                        JSONObject jsonObj = new JSONObject(ss);
+                        String json = response.errorBody().string();
+                        JSONObject jsonObj = new JSONObject(json);
                         Toast.makeText(DetailsGroupsActivity.this, jsonObj.getString("Message"), Toast.LENGTH_LONG).show();
-                    } catch (JSONException | IOException el) {
-                        el.printStackTrace();
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -61,7 +61,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
     var ID_Group: String? = null
     lateinit var dialog: ProgressDialog
     lateinit var type_trip: Spinner
-    lateinit var itemsIDDrivers: IntArray
+    lateinit var tripTypeIds: IntArray
     lateinit var search_edittext: EditText
     lateinit var chipGroup: ChipGroup
     lateinit var chipgroupresult: ChipGroup
@@ -111,7 +111,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
         dialog.setCanceledOnTouchOutside(false)
 
         type_trip = view?.findViewById(R.id.type_trip)!!
-        // GetType_trip also fills itemsIDDrivers, which the spinner listener reads, so it has to
+        // GetType_trip also fills tripTypeIds, which the spinner listener reads, so it has to
         // run before any selection event.
         GetType_trip(type_trip)
 
@@ -190,7 +190,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
             val selectedI = i
 
             chip.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View) {
+                override fun onClick(searchChip: View) {
                     if (chipgroupresult.checkedChipIds.size == 0) {
                         var chip2 = Chip(context)
                         chip2.text = searchItems[selectedI].name
@@ -201,10 +201,10 @@ class FragmentAddUser : SuperBottomSheetFragment() {
                         // Tapping the selected copy moves that same view back into chipGroup and
                         // out of the selection.
                         chip2.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View) {
+                            override fun onClick(selectedChip: View) {
                                 try {
-                                    chipgroupresult.removeView(p0)
-                                    chipGroup.addView(p0)
+                                    chipgroupresult.removeView(selectedChip)
+                                    chipGroup.addView(selectedChip)
                                 } catch (e: Exception) {
                                 }
                             }
@@ -212,7 +212,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
                         })
                         // The tapped search chip is removed so the same result cannot be picked
                         // again from this list.
-                        chipGroup.removeView(p0)
+                        chipGroup.removeView(searchChip)
                         Log.e("OnCheckedChangeListener", "Called")
                     }
                 }
@@ -224,12 +224,11 @@ class FragmentAddUser : SuperBottomSheetFragment() {
     }
 
     fun searchForResults(query: String) {
-        val ThisFullName: String = query as String
         // The typed name is put into the path query exactly as typed.
         val apiService = ApiClient.getClient().create(ApiInterface::class.java)
         apiService.SearchAllUser(
             Token, Lang, "groups/v2/Options?" +
-                    "FullName=$ThisFullName"
+                    "FullName=$query"
         ).enqueue(object : Callback<ResultSearchNotiModelApi> {
             override fun onResponse(
                 call: Call<ResultSearchNotiModelApi>,
@@ -239,11 +238,7 @@ class FragmentAddUser : SuperBottomSheetFragment() {
                 // responses and failures leave the current chips unchanged.
                 if (!isAdded) return
                 if (response.isSuccessful) {
-                    val postLog: ResultSearchNotiModelApi = response.body()!!
-                    val usersdata: List<ResultSearchNotiModelApi.CodesModel> =
-                        postLog.result.users;
-
-                    setChip(usersdata)
+                    setChip(response.body()!!.result.users)
                 }
             }
 
@@ -258,26 +253,26 @@ class FragmentAddUser : SuperBottomSheetFragment() {
     }
 
 //Spinner Types
-fun GetType_trip(v: Spinner) {
+fun GetType_trip(spinner: Spinner) {
     // The ids 0, 1 and 2 are the trip type values sent as select_type_trip. The labels are all, go
     // trip and return trip.
-    val ListProgram = ArrayList<CodesModel>()
+    val tripTypes = ArrayList<CodesModel>()
 
 
-    ListProgram.add(
+    tripTypes.add(
         CodesModel(
             0,
             "${getString(R.string.all)}"
         )
     )
 
-    ListProgram.add(
+    tripTypes.add(
         CodesModel(
             1, "${getString(R.string.go_trip)}"
         )
     )
 
-    ListProgram.add(
+    tripTypes.add(
         CodesModel(
             2, "${getString(R.string.return_trip)}"
         )
@@ -286,26 +281,26 @@ fun GetType_trip(v: Spinner) {
 
 
     val adapterHaye: ArrayAdapter<String>
-    val Name = arrayOfNulls<String>(ListProgram.size)
-    itemsIDDrivers = IntArray(ListProgram.size)
-    for (i in ListProgram.indices) {
-        val get = ListProgram[i]
-        itemsIDDrivers[i] = get.id
-        Name[i] = get.name
+    val Name = arrayOfNulls<String>(tripTypes.size)
+    tripTypeIds = IntArray(tripTypes.size)
+    for (i in tripTypes.indices) {
+        val tripType = tripTypes[i]
+        tripTypeIds[i] = tripType.id
+        Name[i] = tripType.name
     }
     adapterHaye = ArrayAdapter(requireContext(), R.layout.tv, Name)
-    v.adapter = adapterHaye
+    spinner.adapter = adapterHaye
 
-    v.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onNothingSelected(p0: AdapterView<*>?) {
+    spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
         }
 
         // Finds the id by matching the displayed label. While the labels are distinct, this gives
-        // itemsIDDrivers[position].
+        // tripTypeIds[position].
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            for (i in itemsIDDrivers.indices)
+            for (i in tripTypeIds.indices)
                 if (adapterHaye.getItem(position) == Name[i]) {
-                    select_type_trip = itemsIDDrivers[i]
+                    select_type_trip = tripTypeIds[i]
                 }
         }
     }
@@ -336,11 +331,11 @@ fun Create_User(
     ID_Group: String?
 ) {
     // Drop duplicate ids from the selected chips
-    var selectedIdsUsers: MutableList<Int> = chipgroupresult.checkedChipIds as MutableList<Int>
+    var selectedIdsUsers: MutableList<Int> = chipgroupresult.checkedChipIds
     val setUsers = HashSet<Int>()
     setUsers.addAll(selectedIdsUsers)
-    selectedIdsUsers!!.clear()
-    selectedIdsUsers!!.addAll(setUsers)
+    selectedIdsUsers.clear()
+    selectedIdsUsers.addAll(setUsers)
     // Days are collected in a fixed order from saturday to thursday. There is no friday checkbox.
     var getArrayDays = ArrayList<String>()
 
@@ -379,17 +374,17 @@ fun Create_User(
 
             if (response.isSuccessful) {
                 dialog.dismiss()
-                val loginData: StatusModel = response.body()!!
+                val statusModel: StatusModel = response.body()!!
                 // Refresh runs before the sheet closes, so the list behind it shows the new
                 // member.
                 StudentUserFragment.Refresh()
                 // A sheet closed before the answer came has nothing left to show it on.
                 if (!isAdded) return
-                if (!loginData.message.equals("")) {
+                if (!statusModel.message.equals("")) {
 
                     Toast.makeText(
                         context,
-                        loginData.message,
+                        statusModel.message,
                         Toast.LENGTH_LONG
                     ).show()
                 }

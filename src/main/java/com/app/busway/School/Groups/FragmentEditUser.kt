@@ -61,9 +61,9 @@ class FragmentEditUser : SuperBottomSheetFragment() {
  var TripsTypeId: Int= 0
  lateinit var dialog: ProgressDialog
  lateinit var type_trip: Spinner
- lateinit var itemsIDDrivers: IntArray
+ lateinit var tripTypeIds: IntArray
  lateinit var search_edittext: EditText
- val getArrayDaysOfAbsence = java.util.ArrayList<String>()
+ val getArrayDaysOfAbsence = ArrayList<String>()
 
  override fun getStatusBarColor(): Int {
   return ContextCompat.getColor(requireContext(), R.color.colorAccent)
@@ -139,18 +139,18 @@ var name= view.findViewById<TextView>(R.id.name)
 // Each stored absence day ticks its box. Day names that match none of the six checkboxes are
 // ignored.
 if (getArrayDaysOfAbsence.size>0){
- for (items in getArrayDaysOfAbsence.indices)
-  if (getArrayDaysOfAbsence.get(items)=="saturday"){
+ for (i in getArrayDaysOfAbsence.indices)
+  if (getArrayDaysOfAbsence.get(i)=="saturday"){
    saturday.isChecked=true
-  }else  if (getArrayDaysOfAbsence.get(items)=="sunday"){
+  }else  if (getArrayDaysOfAbsence.get(i)=="sunday"){
    sunday.isChecked=true
-  }else  if (getArrayDaysOfAbsence.get(items)=="monday"){
+  }else  if (getArrayDaysOfAbsence.get(i)=="monday"){
    monday.isChecked=true
-  }else  if (getArrayDaysOfAbsence.get(items)=="tuesday"){
+  }else  if (getArrayDaysOfAbsence.get(i)=="tuesday"){
    tuesday.isChecked=true
-  }else  if (getArrayDaysOfAbsence.get(items)=="wednesday"){
+  }else  if (getArrayDaysOfAbsence.get(i)=="wednesday"){
    wednesday.isChecked=true
-  }else  if (getArrayDaysOfAbsence.get(items)=="thursday"){
+  }else  if (getArrayDaysOfAbsence.get(i)=="thursday"){
    thursday.isChecked=true
   }
 }
@@ -178,24 +178,24 @@ if (getArrayDaysOfAbsence.size>0){
  }
 
  //Spinner Types
- fun GetType_trip(v: Spinner) {
-  val ListProgram = ArrayList<CodesModel>()
+ fun GetType_trip(spinner: Spinner) {
+  val tripTypes = ArrayList<CodesModel>()
 
 
-  ListProgram.add(
+  tripTypes.add(
    CodesModel(
     0,
     "${getString(R.string.all)}"
    )
   )
 
-  ListProgram.add(
+  tripTypes.add(
    CodesModel(
     1, "${getString(R.string.go_trip)}"
    )
   )
 
-  ListProgram.add(
+  tripTypes.add(
    CodesModel(
     2, "${getString(R.string.return_trip)}"
    )
@@ -204,33 +204,33 @@ if (getArrayDaysOfAbsence.size>0){
 
 
   val adapterHaye: ArrayAdapter<String>
-  val Name = arrayOfNulls<String>(ListProgram.size)
-  itemsIDDrivers = IntArray(ListProgram.size)
-  for (i in ListProgram.indices) {
-   val get = ListProgram[i]
-   itemsIDDrivers[i] = get.id
-   Name[i] = get.name
+  val Name = arrayOfNulls<String>(tripTypes.size)
+  tripTypeIds = IntArray(tripTypes.size)
+  for (i in tripTypes.indices) {
+   val tripType = tripTypes[i]
+   tripTypeIds[i] = tripType.id
+   Name[i] = tripType.name
   }
   adapterHaye = ArrayAdapter(requireContext(), R.layout.tv, Name)
-  v.adapter = adapterHaye
+  spinner.adapter = adapterHaye
 
-  v.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-   override fun onNothingSelected(p0: AdapterView<*>?) {
+  spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+   override fun onNothingSelected(parent: AdapterView<*>?) {
    }
 
    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-    for (i in itemsIDDrivers.indices)
+    for (i in tripTypeIds.indices)
      if (adapterHaye.getItem(position) == Name[i]) {
-      select_type_trip = itemsIDDrivers[i]
+      select_type_trip = tripTypeIds[i]
      }
    }
   }
 
   // If TripsTypeId matches no id, the spinner stays at position 0 ("all"). select_type_trip then
   // takes its value from the listener.
-  for (j in 0 until itemsIDDrivers.size) {
-   if (itemsIDDrivers[j]== TripsTypeId) {
-    v.setSelection(j); //sets your desired item as selected
+  for (j in 0 until tripTypeIds.size) {
+   if (tripTypeIds[j]== TripsTypeId) {
+    spinner.setSelection(j); //sets your desired item as selected
    }
   }
 
@@ -290,14 +290,14 @@ if (getArrayDaysOfAbsence.size>0){
 
     if (response.isSuccessful) {
      dialog.dismiss()
-     val loginData: StatusModel = response.body()!!
+     val statusModel: StatusModel = response.body()!!
      StudentUserFragment.Refresh()
      if (!isAdded) return
-     if (!loginData.message.equals("")) {
+     if (!statusModel.message.equals("")) {
 
       Toast.makeText(
        context,
-       loginData.message,
+       statusModel.message,
        Toast.LENGTH_LONG
       ).show()
      }

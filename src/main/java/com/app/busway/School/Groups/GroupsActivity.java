@@ -71,12 +71,12 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
         setContentView(R.layout.activity_list);
         // context must be set before GetGroups runs, since the callbacks use it for toasts,
         // preferences and finish().
-        context = GroupsActivity.this;
+        context = this;
 
-        SharedPreferences share1 = getSharedPreferences("user", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         // A missing token reads as an empty string; the server's 401 reply then sends the user to
         // login.
-        Token = (share1.getString("token", ""));
+        Token = preferences.getString("token", "");
 
         //======================Head===========================////
         TextView title = findViewById(R.id.title);
@@ -161,8 +161,8 @@ public class GroupsActivity extends AppCompatActivity implements SwipeRefreshLay
                     try {
                         JSONObject jsonObj = new JSONObject(response.errorBody().string());
                         Toast.makeText(context, jsonObj.getString("Message"), Toast.LENGTH_LONG).show();
-                    } catch (JSONException | IOException el) {
-                        el.printStackTrace();
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

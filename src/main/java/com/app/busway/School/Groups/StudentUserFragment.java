@@ -83,9 +83,9 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         //langauge
-        LocaleHelper.setLocale(getContext(), LocaleHelper.getLanguage(this.getContext()));
+        LocaleHelper.setLocale(getContext(), LocaleHelper.getLanguage(getContext()));
         // Sent with every request as the language argument and passed to each new UserAdapter.
-        StudentUserFragment.lang = LocaleHelper.getLanguage(getContext());
+        lang = LocaleHelper.getLanguage(getContext());
         // ViewPump is global, so this replaces the font interceptor for the whole process every
         // time the view is created.
         ViewPump.init(ViewPump.builder()
@@ -101,11 +101,11 @@ public class StudentUserFragment extends Fragment implements SwipeRefreshLayout.
         SharedPreferences sp = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         // An empty token is still sent. The server's 401 response then triggers the logout branch.
         Token = sp.getString("token", "");
-        Intent in = getActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         try {
             // The group ID comes from the host activity's intent, not from fragment arguments. If
             // the extra is absent, ID stays null and the request URL carries "GroupID=null".
-            ID = in.getStringExtra("ID");
+            ID = intent.getStringExtra("ID");
         } catch (Exception e) {
 
         }
